@@ -1,0 +1,13 @@
+package com.ralmelor;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.ChristmasColoringBookFREE.BestPicturesToColor";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "comChristmasColoringBookFREEBestPicturesToColor";
+  public static final int VERSION_CODE = 7;
+  public static final String VERSION_NAME = "1.6";
+}
