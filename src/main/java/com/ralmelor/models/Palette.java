@@ -1,0 +1,11 @@
+package com.ralmelor.models;
+
+import java.util.ArrayList;
+
+/**
+ * A named palette from assets/colors.xml. Colours are hex strings without '#', e.g. "FF0000".
+ */
+public class Palette {
+    public String name;
+    public ArrayList<String> colors = new ArrayList<String>();
+}

@@ -1,0 +1,77 @@
+package com.ralmelor;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.ralmelor.helpers.Constants;
+import com.ralmelor.helpers.MusicController;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+/**
+ * Shared steps of the tests: a fresh process state, the app's start as a user goes through it
+ * (consent, start interstitial), and screenshots.
+ */
+public class AppTestSupport {
+
+    /** Statics outlive a test in Robolectric's sandbox, as they would not across app starts. */
+    public static void resetState() throws Exception {
+        Field instance = Constants.class.getDeclaredField("ourInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        MusicController.getInstance().getSongsList().clear();
+        MusicController.getInstance().setCurrentSongIndex(0);
+        MusicController.isPause = true;
+        MainActivity.lastCategory = 0;
+        MainActivity.lastColorBook = 0;
+        DrawActivity.saveInProgress = false;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Launches the app's first screen, answers the consent dialog and closes the start ad. */
+    public static MainActivity startMain() throws Exception {
+        resetState();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        closeAd();
+        return main;
+    }
+
+    /** Closes the full-screen placeholder ad on top, the way the user taps its close button. */
+    public static void closeAd() {
+        Dialog ad = ShadowDialog.getLatestDialog();
+        ad.findViewById(android.R.id.closeButton).performClick();
+        idle();
+    }
+
+    public static File screenshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
+        File dir = new File("target/screenshots");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            assertTrue(bmp.compress(Bitmap.CompressFormat.PNG, 100, out));
+        }
+        return file;
+    }
+}
