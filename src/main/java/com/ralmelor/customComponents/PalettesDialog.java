@@ -105,7 +105,7 @@ public class PalettesDialog extends Dialog
             {
                 dismiss();
             }
-        }, mData, new AdapterWithNative.NativeAdSettings(), false);
+        }, mData, nativeAdSettings, false);
         palettesList.setAdapter(paletteAdapter);
         palettesList.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         palettesList.setHasFixedSize(true);
