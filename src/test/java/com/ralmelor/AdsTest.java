@@ -1,0 +1,245 @@
+package com.ralmelor;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** The ad and consent jobs, end to end from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+
+    static void run() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        run();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The app's start, then a tap on the first category ("Shapes", 5 books). */
+    static MainActivity books() throws Exception {
+        MainActivity main = AppTestSupport.startMain();
+        row(main.findViewById(R.id.coloringBook), 0).performClick();
+        run();
+        return main;
+    }
+
+    /** The activity started last by from, created as the system would. */
+    static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) throws Exception {
+        for (int i = 0; i < 500 && shadowOf(from).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(10);
+            AppTestSupport.idle();
+        }
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    static DrawActivity draw(MainActivity main) throws Exception {
+        row(main.findViewById(R.id.coloringBook), 0).performClick();
+        DrawActivity draw = follow(main, DrawActivity.class).get();
+        draw.onWindowFocusChanged(true);
+        run();
+        return draw;
+    }
+
+    static ActivityController<ShareActivity> share(DrawActivity draw) throws Exception {
+        draw.findViewById(R.id.share).performClick();
+        ActivityController<ShareActivity> share = follow(draw, ShareActivity.class);
+        share.get().onWindowFocusChanged(true);
+        run();
+        return share;
+    }
+
+    /** A new full-screen placeholder ad is up. */
+    static Dialog assertNewAd(Dialog before) {
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertNotSame(before, ad);
+        assertTrue(ad.isShowing());
+        assertNotNull(ad.findViewById(android.R.id.closeButton));
+        return ad;
+    }
+
+    static TextView cta(View ad) {
+        TextView cta = ad.findViewById(R.id.nativeCTA);
+        assertEquals("Ad", ((TextView) ad.findViewById(R.id.nativeTitle)).getText().toString());
+        assertEquals("Open Ad", cta.getText().toString());
+        return cta;
+    }
+
+    @Test
+    public void startInterstitialFollowsLoadingOverlay() throws Exception {
+        AppTestSupport.resetState();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.idle();
+        assertNotNull(main.findViewById(R.id.loadingOverlay));
+        Dialog consent = ShadowDialog.getLatestDialog();
+        ((AlertDialog) consent).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+        assertNull(main.findViewById(R.id.loadingOverlay));
+        assertNewAd(consent);
+        AppTestSupport.closeAd();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void bannerShowsInAdView() throws Exception {
+        ViewGroup adView = AppTestSupport.startMain().findViewById(R.id.adView);
+        assertEquals(View.VISIBLE, adView.getVisibility());
+        ViewGroup banner = (ViewGroup) adView.getChildAt(0);
+        assertEquals("Ad", ((TextView) banner.getChildAt(0)).getText().toString());
+        assertTrue(banner.getHeight() > 0);
+    }
+
+    @Test
+    public void nativeAdsInBookListPalettesAndShare() throws Exception {
+        MainActivity main = AppTestSupport.startMain();
+        RecyclerView list = main.findViewById(R.id.coloringBook);
+        // Three categories: no slot in the category list.
+        for (int i = 0; i < 3; i++)
+            assertNull(row(list, i).findViewById(R.id.nativeCTA));
+        row(list, 0).performClick();
+        run();
+        assertEquals(6, list.getAdapter().getItemCount());
+        assertNull(row(list, 3).findViewById(R.id.nativeCTA));
+        assertNull(row(list, 5).findViewById(R.id.nativeCTA));
+        cta(row(list, 4));
+        AppTestSupport.screenshot(main, "books_ad.png");
+
+        DrawActivity draw = draw(main);
+        draw.findViewById(R.id.choosePalette).performClick();
+        run();
+        Dialog palettes = ShadowDialog.getLatestDialog();
+        TextView palettesCta = cta(row(palettes.findViewById(R.id.palettesList), 2));
+        assertEquals(ContextCompat.getColor(draw, R.color.nativePalettesCtaBgdColor),
+                ((GradientDrawable) palettesCta.getBackground()).getColor().getDefaultColor());
+        assertEquals(ContextCompat.getColor(draw, R.color.nativePalettesCtaTextColor), palettesCta.getCurrentTextColor());
+        palettes.findViewById(R.id.close).performClick();
+        run();
+
+        ShareActivity share = share(draw).get();
+        AppTestSupport.closeAd();
+        View nativeContainer = share.findViewById(R.id.nativeContainer);
+        assertEquals(View.VISIBLE, nativeContainer.getVisibility());
+        cta(nativeContainer);
+        AppTestSupport.screenshot(share, "share_ad.png");
+    }
+
+    @Test
+    public void tapOnNativeAdRemovesListAndShareAd() throws Exception {
+        MainActivity main = books();
+        RecyclerView list = main.findViewById(R.id.coloringBook);
+        cta(row(list, 4)).performClick();
+        run();
+        assertNull(row(list, 4).findViewById(R.id.nativeCTA));
+        assertNotNull(row(list, 4).findViewById(R.id.txtMoreApps));
+
+        ShareActivity share = share(draw(main)).get();
+        AppTestSupport.closeAd();
+        View nativeContainer = share.findViewById(R.id.nativeContainer);
+        cta(nativeContainer).performClick();
+        assertEquals(View.GONE, nativeContainer.getVisibility());
+    }
+
+    @Test
+    public void interstitialsForColourFinishAndShare() throws Exception {
+        DrawActivity draw = draw(books());
+        Dialog before = ShadowDialog.getLatestDialog();
+        row(draw.findViewById(R.id.paletteColors), 1).performClick();
+        assertNewAd(before);
+        AppTestSupport.closeAd();
+
+        before = ShadowDialog.getLatestDialog();
+        ActivityController<ShareActivity> share = share(draw);
+        assertNewAd(before);
+        AppTestSupport.closeAd();
+
+        before = ShadowDialog.getLatestDialog();
+        share.get().findViewById(R.id.customShare).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(share.get()).getNextStartedActivity().getAction());
+        assertFalse(before.isShowing());
+        // The user comes back from the app the picture was shared to.
+        share.pause().stop().restart().start().resume();
+        AppTestSupport.idle();
+        assertNewAd(before);
+    }
+
+    @Test
+    public void exitInterstitialClosesAppOnlyAfterAdIsClosed() throws Exception {
+        MainActivity main = AppTestSupport.startMain();
+        Dialog before = ShadowDialog.getLatestDialog();
+        main.onBackPressed();
+        assertNewAd(before);
+        assertFalse(main.isFinishing());
+        AppTestSupport.closeAd();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void consentWithdrawAndAskAgain() throws Exception {
+        AppTestSupport.resetState();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.idle();
+        TextView withdraw = main.findViewById(R.id.withdrawT);
+        assertEquals(View.GONE, withdraw.getVisibility());
+        AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.consent_message), shadowOf(consent).getMessage().toString());
+        consent.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+        AppTestSupport.closeAd();
+        assertEquals(View.VISIBLE, withdraw.getVisibility());
+
+        withdraw.performClick();
+        AppTestSupport.idle();
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotSame(consent, again);
+        assertTrue(again.isShowing());
+        again.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AppTestSupport.idle();
+        assertFalse(again.isShowing());
+        assertEquals(View.GONE, withdraw.getVisibility());
+    }
+
+    @Test
+    public void privacyPolicyLinksOpenBrowser() throws Exception {
+        AppTestSupport.resetState();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.idle();
+        String url = main.getString(R.string.privacyPolicyUrl);
+        AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
+        consent.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals(url, intent.getDataString());
+        assertTrue(consent.isShowing());
+
+        main.findViewById(R.id.txtPrivacyPolicy).performClick();
+        intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals(url, intent.getDataString());
+    }
+}
