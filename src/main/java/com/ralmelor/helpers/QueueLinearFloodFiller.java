@@ -139,7 +139,7 @@ public class QueueLinearFloodFiller {
             int upY = range.Y - 1;
             int downY = range.Y + 1;
 
-            if (downPxIdx < 0 || upPxIdx < 0) {
+            if (downPxIdx < 0) {
                 continue;
             }
 
