@@ -79,7 +79,7 @@ public class PaletteAdapter extends AdapterWithNative {
                 Constants.getInstance().palettes.clear();
                 Constants.getInstance().palettes.addAll(arrayList);
 
-                // Stores the palette's index from before the move, while a swatch tap stores 0.
+                // Stores the palette's index from before the move, as a swatch tap does.
                 PreferencesManager.getInstance(mActivity).setIntValue("paletteValue", (Integer) v.getTag());
                 // Palette colours are stored without '#'. Color.parseColor throws
                 // IllegalArgumentException on text it cannot parse.
@@ -137,9 +137,9 @@ public class PaletteAdapter extends AdapterWithNative {
                                 Constants.getInstance().palettes.clear();
                                 Constants.getInstance().palettes.addAll(arrayList);
 
-                                // The chosen palette now sits at index 0, so 0 is stored as its
-                                // index.
-                                PreferencesManager.getInstance(mActivity).setIntValue("paletteValue", 0);
+                                // The palette's index from before the move is stored, as on a
+                                // row tap.
+                                PreferencesManager.getInstance(mActivity).setIntValue("paletteValue", paletteIndex);
                                 Constants.getInstance().currentColor = Color.parseColor("#" + Constants.getInstance().currentPalette.colors.get((int) colorIndex));
                                 PreferencesManager.getInstance(mActivity).setIntValue("colorValue", (int) colorIndex);
                                 if(mI!=null){
