@@ -104,10 +104,10 @@ public class AdsRulesTest {
     public void mainAdSlotsAndTheirRefill() throws Exception {
         MainActivity main = AppTestSupport.startMain();
         RecyclerView list = main.findViewById(R.id.coloringBook);
-        assertEquals("000", types(list.getAdapter()));
+        assertEquals("000010", types(list.getAdapter()));
         // Nine books in the first category, nine categories: slots at 4 and 8 only.
         Constants.getInstance().colorBooks.set(0, 9);
-        for (int i = 3; i < 9; i++) {
+        for (int i = 5; i < 9; i++) {
             Constants.getInstance().categories.add("Extra " + i);
             Constants.getInstance().colorBooks.add(3);
         }

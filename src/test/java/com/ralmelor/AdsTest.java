@@ -119,9 +119,10 @@ public class AdsTest {
     public void nativeAdsInBookListPalettesAndShare() throws Exception {
         MainActivity main = AppTestSupport.startMain();
         RecyclerView list = main.findViewById(R.id.coloringBook);
-        // Three categories: no slot in the category list.
-        for (int i = 0; i < 3; i++)
+        // Five categories: the slot at 4 holds an ad.
+        for (int i = 0; i < 4; i++)
             assertNull(row(list, i).findViewById(R.id.nativeCTA));
+        cta(row(list, 4));
         row(list, 0).performClick();
         run();
         assertEquals(6, list.getAdapter().getItemCount());

@@ -107,7 +107,7 @@ public class ColouringRulesTest {
         Context app = RuntimeEnvironment.getApplication();
         Constants.getInstance().getColorBooksAndCategories(app);
         Constants.getInstance().getColorBooksAndCategories(app);
-        assertEquals(Arrays.asList(5, 3, 3), Constants.getInstance().colorBooks);
+        assertEquals(Arrays.asList(5, 3, 3, 2, 2), Constants.getInstance().colorBooks);
     }
 
     /** A chosen palette moves to the front; its index before the move and the colour are stored. */

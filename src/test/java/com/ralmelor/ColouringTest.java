@@ -129,7 +129,7 @@ public class ColouringTest {
         MainActivity main = AppTestSupport.startMain();
         assertEquals("Shapes", main.categoryName.getText().toString());
         assertTrue(pager(main).getAdapter() instanceof CategoriesAdapter);
-        assertEquals(3, pager(main).getAdapter().getItemCount());
+        assertEquals(6, pager(main).getAdapter().getItemCount());
 
         AppTestSupport.resetState();
         Constants.getInstance().categories.add("Shapes");

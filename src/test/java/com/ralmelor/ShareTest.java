@@ -229,8 +229,20 @@ public class ShareTest {
     }
 
     @Test
-    public void bookListButtonRowOpensStoreAndSharesLink() throws Exception {
-        RecyclerView pager = openFirstCategory();
+    public void listButtonRowsOpenStoreAndShareLink() throws Exception {
+        main = AppTestSupport.startMain();
+        RecyclerView pager = main.findViewById(R.id.coloringBook);
+        // The ad tapped in the category list, then in the first category's book list, leaves a
+        // button row in its slot.
+        checkButtonRow(pager);
+        pager.scrollToPosition(0);
+        later(50);
+        pager.findViewHolderForAdapterPosition(0).itemView.performClick();
+        later(1000);
+        checkButtonRow(pager);
+    }
+
+    private static void checkButtonRow(RecyclerView pager) {
         pager.scrollToPosition(4);
         later(50);
         pager.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.nativeCTA).performClick();
