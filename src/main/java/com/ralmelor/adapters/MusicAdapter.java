@@ -62,10 +62,10 @@ public class MusicAdapter extends AdapterWithNative implements ItemTouchHelperAd
                 MusicController.getInstance().setCurrentSongIndex(fromPosition);
             }
         }
-        MusicController.getInstance().refreshCurrentPosition();
         // The song list is swapped only after the index is corrected. Only these two entries
         // change places.
         Collections.swap(MusicController.getInstance().getSongsList(), fromPosition, toPosition);
+        MusicController.getInstance().refreshCurrentPosition();
 
 
         // Every row between the two positions is rebound so click handlers capture their new
