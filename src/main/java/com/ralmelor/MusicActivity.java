@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cms.CMSActivity;
 import com.cms.customComponents.CMSAutoResizeTextView;
+import com.nononsenseapps.filepicker.Utils;
 import com.ralmelor.adapters.AdapterWithNative;
 import com.ralmelor.adapters.MusicAdapter;
 import com.ralmelor.helpers.Constants;
@@ -194,6 +195,9 @@ public class MusicActivity extends CMSActivity implements OnStartDragListener, S
                     musicList.setHasFixedSize(true);
                     musicList.setAdapter(adapter);
                     musicList.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
+                    // A new drag helper hands moves to the new adapter.
+                    mItemTouchHelper = new ItemTouchHelper(new SimpleItemTouchHelperCallback(adapter));
+                    mItemTouchHelper.attachToRecyclerView(musicList);
                 }
             }
         }
@@ -206,7 +210,7 @@ public class MusicActivity extends CMSActivity implements OnStartDragListener, S
         String path = uri.getPath();
         if (path == null) return;
 
-        File f = new File(path);
+        File f = Utils.getFileForUri(uri);
         // Start playback when the first song is added to an empty list
         boolean autoPlay = MusicController.getInstance().getSongsList().size() == 0;
         // Only the exact endings ".mp3" and ".MP3" are accepted. Other files are ignored, though
