@@ -13,12 +13,14 @@ import android.view.View;
 
 import com.ralmelor.helpers.Constants;
 import com.ralmelor.helpers.MusicController;
+import com.ralmelor.helpers.PreferencesManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 
 /**
@@ -32,12 +34,22 @@ public class AppTestSupport {
         Field instance = Constants.class.getDeclaredField("ourInstance");
         instance.setAccessible(true);
         instance.set(null, null);
-        MusicController.getInstance().getSongsList().clear();
-        MusicController.getInstance().setCurrentSongIndex(0);
-        MusicController.isPause = true;
+        freshPlayer();
         MainActivity.lastCategory = 0;
         MainActivity.lastColorBook = 0;
         DrawActivity.saveInProgress = false;
+    }
+
+    /** A new process's player and preferences: both singletons outlive a test. */
+    public static void freshPlayer() throws Exception {
+        Field f = PreferencesManager.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+        Constructor<MusicController> c = MusicController.class.getDeclaredConstructor();
+        c.setAccessible(true);
+        f = MusicController.class.getDeclaredField("ourInstance");
+        f.setAccessible(true);
+        f.set(null, c.newInstance());
     }
 
     public static void idle() {

@@ -26,7 +26,6 @@ import com.ralmelor.adapters.ColorBooksAdapter;
 import com.ralmelor.customComponents.FreehandView;
 import com.ralmelor.helpers.Constants;
 import com.ralmelor.helpers.FloodFill;
-import com.ralmelor.helpers.PreferencesManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,9 +47,7 @@ public class ColouringTest {
     @Before
     @After
     public void freshPreferences() throws Exception {
-        java.lang.reflect.Field f = PreferencesManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        AppTestSupport.freshPlayer();
     }
 
     static void run(long ms) {

@@ -46,7 +46,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -58,16 +57,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
 
-    /** A new process's player and preferences: both singletons outlive a test. */
     static void freshPlayer() throws Exception {
-        Field f = PreferencesManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
-        Constructor<MusicController> c = MusicController.class.getDeclaredConstructor();
-        c.setAccessible(true);
-        f = MusicController.class.getDeclaredField("ourInstance");
-        f.setAccessible(true);
-        f.set(null, c.newInstance());
+        AppTestSupport.freshPlayer();
     }
 
     @After
