@@ -92,9 +92,11 @@ public class MusicTest {
     }
 
     /** The app's start, then the first category's page and its first book, as a user taps them. */
+    private static MainActivity main;
+
     private static DrawActivity openDraw() throws Exception {
         freshPlayer();
-        MainActivity main = AppTestSupport.startMain();
+        main = AppTestSupport.startMain();
         RecyclerView pages = main.findViewById(R.id.coloringBook);
         pages.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle(600);
@@ -338,6 +340,25 @@ public class MusicTest {
         ((RecyclerView) draw.findViewById(R.id.paletteColors)).getChildAt(1).performClick();
         assertPlays(PAUSED, a);
         AppTestSupport.closeAd();
+        assertPlays(STARTED, a);
+
+        // The share screen's first ad pauses the music too, and home brings back the main screen,
+        // which pauses and resumes it with the app.
+        draw.findViewById(R.id.share).performClick();
+        Intent shareIntent = shadowOf(draw).getNextStartedActivity();
+        getInstrumentation().callActivityOnPause(draw);
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, shareIntent).setup().get();
+        share.onWindowFocusChanged(true);
+        assertPlays(PAUSED, a);
+        AppTestSupport.closeAd();
+        assertPlays(STARTED, a);
+        share.findViewById(R.id.home).performClick();
+        getInstrumentation().callActivityOnPause(share);
+        getInstrumentation().callActivityOnResume(main);
+        assertPlays(STARTED, a);
+        getInstrumentation().callActivityOnPause(main);
+        assertPlays(PAUSED, a);
+        getInstrumentation().callActivityOnResume(main);
         assertPlays(STARTED, a);
     }
 
