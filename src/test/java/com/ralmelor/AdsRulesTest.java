@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -25,17 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 /** The rules the ad jobs rest on: ad rows, ad slots and their refill, the loading overlay. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsRulesTest {
-
-    static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
 
     static String types(RecyclerView.Adapter<?> adapter) {
         StringBuilder types = new StringBuilder();
@@ -130,7 +124,7 @@ public class AdsRulesTest {
         list.getAdapter().registerAdapterDataObserver(observer);
         // Every slot holds an ad: nothing to refill.
         main.nativeAvaiableForActionID(main.getString(R.string.cms_native));
-        idleFor(300);
+        AppTestSupport.idleFor(300);
         assertEquals(0, changes[0]);
 
         // A tap on an ad turns both slots into button rows; the next native ad fills them again
@@ -138,9 +132,9 @@ public class AdsRulesTest {
         ((TextView) AdsTest.row(list, 4).findViewById(R.id.nativeCTA)).performClick();
         assertEquals("00002000200", types(list.getAdapter()));
         main.nativeAvaiableForActionID(main.getString(R.string.cms_native));
-        idleFor(200);
+        AppTestSupport.idleFor(200);
         assertEquals("00002000200", types(list.getAdapter()));
-        idleFor(100);
+        AppTestSupport.idleFor(100);
         assertEquals("00001000100", types(list.getAdapter()));
         assertEquals(2, changes[0]);
     }

@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,14 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 /** The ad and consent jobs, end to end from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
     static void run() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppTestSupport.idleFor(1000);
     }
 
     static View row(RecyclerView list, int position) {
@@ -49,11 +47,7 @@ public class AdsTest {
 
     /** The activity started last by from, created as the system would. */
     static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) throws Exception {
-        for (int i = 0; i < 500 && shadowOf(from).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(10);
-            AppTestSupport.idle();
-        }
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = AppTestSupport.started(from);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup();
     }

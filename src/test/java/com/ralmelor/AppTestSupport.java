@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.ralmelor.customComponents.FreehandView;
 import com.ralmelor.helpers.Constants;
 import com.ralmelor.helpers.MusicController;
 import com.ralmelor.helpers.PreferencesManager;
@@ -22,6 +24,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * Shared steps of the tests: a fresh process state, the app's start as a user goes through it
@@ -56,6 +60,35 @@ public class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    public static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Waits for work of other threads (fills, saves), running what they post to the main looper. */
+    public static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            assertTrue("timed out", i < 1000);
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
+    /** The intent of the next activity started by from, once it has been started. */
+    public static Intent started(Activity from) throws Exception {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Waits for the draw screen's flood fill thread and runs its callback. */
+    public static void joinFill(DrawActivity draw) throws Exception {
+        Field f = FreehandView.class.getDeclaredField("floodFillThread");
+        f.setAccessible(true);
+        Thread t = (Thread) f.get(draw.imageView);
+        if (t != null)
+            t.join(10000);
+        idle();
+    }
+
     /** Launches the app's first screen, answers the consent dialog and closes the start ad. */
     public static MainActivity startMain() throws Exception {
         resetState();
@@ -75,7 +108,10 @@ public class AppTestSupport {
     }
 
     public static File screenshot(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        return screenshot(activity.getWindow().getDecorView(), name);
+    }
+
+    public static File screenshot(View root, String name) throws Exception {
         Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bmp));
         File dir = new File("target/screenshots");

@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -23,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralmelor.adapters.CategoriesAdapter;
 import com.ralmelor.adapters.ColorBooksAdapter;
-import com.ralmelor.customComponents.FreehandView;
 import com.ralmelor.helpers.Constants;
 import com.ralmelor.helpers.FloodFill;
 
@@ -36,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.time.Duration;
 
 /** The colouring jobs, from the app's start through the screens a user taps. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,18 +45,6 @@ public class ColouringTest {
     @After
     public void freshPreferences() throws Exception {
         AppTestSupport.freshPlayer();
-    }
-
-    static void run(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1000 && !done.call(); i++) {
-            Thread.sleep(10);
-            AppTestSupport.idle();
-        }
-        assertTrue(done.call());
     }
 
     static RecyclerView pager(MainActivity main) {
@@ -74,28 +59,18 @@ public class ColouringTest {
     static MainActivity books() throws Exception {
         MainActivity main = AppTestSupport.startMain();
         item(pager(main), 0).performClick();
-        run(1000);
+        AppTestSupport.idleFor(1000);
         return main;
     }
 
     /** Taps a view that loads a page, and starts the DrawActivity that MainActivity asked for. */
     static DrawActivity open(MainActivity main, View view) throws Exception {
         view.performClick();
-        await(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        Intent intent = AppTestSupport.started(main);
         assertEquals(DrawActivity.class.getName(), intent.getComponent().getClassName());
         DrawActivity draw = Robolectric.buildActivity(DrawActivity.class, intent).setup().visible().windowFocusChanged(true).get();
         AppTestSupport.idle();
         return draw;
-    }
-
-    static void join(DrawActivity draw) throws Exception {
-        java.lang.reflect.Field f = FreehandView.class.getDeclaredField("floodFillThread");
-        f.setAccessible(true);
-        Thread t = (Thread) f.get(draw.imageView);
-        if (t != null)
-            t.join(10000);
-        AppTestSupport.idle();
     }
 
     /** Taps the picture where its source pixel (x, y) shows, and waits for the fill. */
@@ -104,17 +79,8 @@ public class ColouringTest {
         long t = SystemClock.uptimeMillis();
         draw.imageView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.x, v.y, 0));
         draw.imageView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.x, v.y, 0));
-        run(400);
-        join(draw);
-    }
-
-    static void shot(View root, String name) throws Exception {
-        Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(bmp));
-        new File("target/screenshots").mkdirs();
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/screenshots/" + name)) {
-            assertTrue(bmp.compress(Bitmap.CompressFormat.PNG, 100, out));
-        }
+        AppTestSupport.idleFor(400);
+        AppTestSupport.joinFill(draw);
     }
 
     static int px(int x, int y) {
@@ -148,23 +114,23 @@ public class ColouringTest {
         for (int i = 1; i <= 5; i++)
             pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, w * (0.8f - i * 0.12f), y, 0));
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, w * 0.2f, y, 0));
-        run(1000);
+        AppTestSupport.idleFor(1000);
         assertEquals("Stars", main.categoryName.getText().toString());
 
         item(pager, 1).performClick();
-        run(1000);
+        AppTestSupport.idleFor(1000);
         assertTrue(pager.getAdapter() instanceof ColorBooksAdapter);
         assertEquals(3, pager.getAdapter().getItemCount());
         main.findViewById(R.id.back).performClick();
-        run(1000);
+        AppTestSupport.idleFor(1000);
         assertTrue(pager.getAdapter() instanceof CategoriesAdapter);
 
         item(pager, 1).performClick();
-        run(1000);
+        AppTestSupport.idleFor(1000);
         assertTrue(pager.getAdapter() instanceof ColorBooksAdapter);
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        run(1000);
+        AppTestSupport.idleFor(1000);
         assertTrue(pager.getAdapter() instanceof CategoriesAdapter);
         assertFalse(main.isFinishing());
     }
@@ -203,21 +169,21 @@ public class ColouringTest {
         DrawActivity draw = open(main, item(pager(main), 0));
         View undo = draw.findViewById(R.id.undo), redo = draw.findViewById(R.id.redo);
         undo.performClick();
-        join(draw);
+        AppTestSupport.joinFill(draw);
         assertEquals(Color.WHITE, px(CENTRE, CENTRE));
         int colour = Constants.getInstance().currentColor;
         tap(draw, CENTRE, CENTRE);
         redo.performClick();
-        join(draw);
+        AppTestSupport.joinFill(draw);
         assertEquals(colour, px(CENTRE, CENTRE));
         assertEquals(1, draw.imageView.myMoves.size());
         undo.performClick();
-        join(draw);
+        AppTestSupport.joinFill(draw);
         assertEquals(Color.WHITE, px(CENTRE, CENTRE));
         assertEquals(Color.WHITE, px(200, 300));
         assertEquals(0, draw.imageView.myMoves.size());
         redo.performClick();
-        join(draw);
+        AppTestSupport.joinFill(draw);
         assertEquals(colour, px(200, 300));
         assertEquals(1, draw.imageView.myMoves.size());
     }
@@ -230,12 +196,12 @@ public class ColouringTest {
         tap(draw, CENTRE, CENTRE);
         draw.findViewById(R.id.reset).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        join(draw);
+        AppTestSupport.joinFill(draw);
         assertEquals(colour, px(CENTRE, CENTRE));
         assertEquals(1, draw.imageView.myMoves.size());
         draw.findViewById(R.id.reset).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        join(draw);
+        AppTestSupport.joinFill(draw);
         assertEquals(Color.WHITE, px(CENTRE, CENTRE));
         assertEquals(0, draw.imageView.myMoves.size());
         assertEquals(View.GONE, draw.progressBar.getVisibility());
@@ -265,7 +231,7 @@ public class ColouringTest {
         draw.findViewById(R.id.choosePalette).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         AppTestSupport.idle();
-        shot(dialog.getWindow().getDecorView(), "palettes.png");
+        AppTestSupport.screenshot(dialog.getWindow().getDecorView(), "palettes.png");
         RecyclerView list = dialog.findViewById(R.id.palettesList);
         item(list, 1).performClick();
         AppTestSupport.idle();
@@ -279,7 +245,7 @@ public class ColouringTest {
         AppTestSupport.idle();
         list = dialog.findViewById(R.id.palettesList);
         list.scrollToPosition(5);
-        run(100);
+        AppTestSupport.idleFor(100);
         ViewGroup swatches = item(list, 5).findViewById(R.id.colorPalette);
         swatches.getChildAt(3).performClick();
         assertEquals("Nature", Constants.getInstance().currentPalette.name);
@@ -299,7 +265,7 @@ public class ColouringTest {
         int colour = Constants.getInstance().currentColor;
         tap(draw, CENTRE, CENTRE);
         draw.onBackPressed();
-        await(draw::isFinishing);
+        AppTestSupport.await(draw::isFinishing);
         assertTrue(new File(main.getCacheDir(), ".group_1_puzzle_1").exists());
         shadowOf(main).receiveResult(new Intent(main, DrawActivity.class), android.app.Activity.RESULT_CANCELED, null);
         AppTestSupport.idle();

@@ -16,11 +16,8 @@ import static org.robolectric.shadows.ShadowMediaPlayer.State.STARTED;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,10 +42,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -87,10 +82,6 @@ public class MusicTest {
         return f;
     }
 
-    private static void idle(int ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     /** The app's start, then the first category's page and its first book, as a user taps them. */
     private static MainActivity main;
 
@@ -99,14 +90,9 @@ public class MusicTest {
         main = AppTestSupport.startMain();
         RecyclerView pages = main.findViewById(R.id.coloringBook);
         pages.findViewHolderForAdapterPosition(0).itemView.performClick();
-        idle(600);
+        AppTestSupport.idleFor(600);
         pages.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent draw = null;
-        for (int t = 0; t < 500 && draw == null; t++) {
-            Thread.sleep(10);
-            AppTestSupport.idle();
-            draw = shadowOf(main).getNextStartedActivity();
-        }
+        Intent draw = AppTestSupport.started(main);
         getInstrumentation().callActivityOnPause(main);
         DrawActivity d = Robolectric.buildActivity(DrawActivity.class, draw).setup().get();
         d.onWindowFocusChanged(true);
@@ -142,7 +128,7 @@ public class MusicTest {
             picker.findViewById(com.nononsenseapps.filepicker.R.id.nnf_button_ok).performClick();
             shadowOf(host).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
             getInstrumentation().callActivityOnResume(host);
-            idle(100);
+            AppTestSupport.idleFor(100);
             shown.add(0, ((TextView) picker.findViewById(com.nononsenseapps.filepicker.R.id.nnf_current_dir)).getText().toString());
         }
         return shown;
@@ -165,10 +151,10 @@ public class MusicTest {
         touch(list, ACTION_DOWN, x, y);
         for (int i = 1; i <= 4; i++) {
             touch(list, ACTION_MOVE, x, y + step * i / 4);
-            idle(20);
+            AppTestSupport.idleFor(20);
         }
         touch(list, ACTION_UP, x, y + step);
-        idle(1000);
+        AppTestSupport.idleFor(1000);
     }
 
     /** Touches the seek bar at its middle. */
@@ -185,14 +171,6 @@ public class MusicTest {
         return PreferencesManager.getInstance(RuntimeEnvironment.getApplication()).getBooleanValue(key, false);
     }
 
-    private static void shot(View root, String name) throws Exception {
-        Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bmp));
-        new File("target/screenshots").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/screenshots/" + name)) {
-            assertTrue(bmp.compress(Bitmap.CompressFormat.PNG, 100, out));
-        }
-    }
 
     @Test
     public void addSongsFromThePicker() throws Exception {
@@ -209,7 +187,7 @@ public class MusicTest {
                 concat(rows(songs, R.id.musicName), rows(songs, R.id.artist), rows(songs, R.id.duration)));
         assertPlays(STARTED, a);
         assertEquals(R.drawable.pause_btn, icon(draw, R.id.play));
-        shot(draw.musicDialog.getWindow().getDecorView(), "music.png");
+        AppTestSupport.screenshot(draw.musicDialog.getWindow().getDecorView(), "music.png");
     }
 
     @Test
@@ -233,7 +211,7 @@ public class MusicTest {
         assertPlays(STARTED, c);
         draw.findViewById(R.id.next).performClick();
         assertPlays(STARTED, a);
-        idle(3100);
+        AppTestSupport.idleFor(3100);
         assertPlays(STARTED, b);
         shuffle.performClick();
         assertEquals(R.drawable.shuffle_btn, icon(draw, R.id.shuffle));
@@ -250,9 +228,9 @@ public class MusicTest {
         draw.findViewById(R.id.list).performClick();
         pick(draw, draw.musicDialog.findViewById(R.id.addContainer), "Alpha");
         seekHalf(draw.musicDialog.seekBar);
-        idle(150);
+        AppTestSupport.idleFor(150);
         assertEquals("1:02/2:05", draw.musicDialog.durationText.getText().toString());
-        idle(10000);
+        AppTestSupport.idleFor(10000);
         assertEquals("1:12/2:05", draw.musicDialog.durationText.getText().toString());
         assertEquals(58, draw.musicDialog.seekBar.getProgress());
     }
@@ -271,10 +249,10 @@ public class MusicTest {
         draw.findViewById(R.id.next).performClick();
         assertPlays(STARTED, c);
         draw.findViewById(R.id.list).performClick();
-        idle(100);
+        AppTestSupport.idleFor(100);
         list = draw.musicDialog.findViewById(R.id.musicList);
         list.getChildAt(2).findViewById(R.id.removeBtn).performClick();
-        idle(100);
+        AppTestSupport.idleFor(100);
         assertEquals(Arrays.asList("Beta", "Alpha"), rows(list, R.id.musicName));
         assertPlays(PAUSED, b);
     }
@@ -289,7 +267,7 @@ public class MusicTest {
         RuntimeEnvironment.getApplication().onCreate();
         draw = openDraw();
         draw.findViewById(R.id.list).performClick();
-        idle(100);
+        AppTestSupport.idleFor(100);
         RecyclerView songs = draw.musicDialog.findViewById(R.id.musicList);
         assertEquals(Arrays.asList("Rock & Roll's", "by Rock & Roll's", "01:30"),
                 concat(rows(songs, R.id.musicName), rows(songs, R.id.artist), rows(songs, R.id.duration)));
@@ -314,7 +292,7 @@ public class MusicTest {
         music.playButton.performClick();
         assertPlays(STARTED, a);
         seekHalf(music.seekBar);
-        idle(10);
+        AppTestSupport.idleFor(10);
         assertEquals(62500, player().getCurrentPositionRaw(), 20);
         dragDown(list, 0);
         assertEquals(Arrays.asList("Beta", "Alpha"), rows(list, R.id.musicName));

@@ -14,7 +14,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,10 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 /** The share screen's jobs, reached from the app's start: a book, a coloured spot, share. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,36 +45,18 @@ public class ShareTest {
     static MainActivity main;
     static DrawActivity draw;
 
-    static void until(BooleanSupplier done) throws Exception {
-        for (int i = 0; !done.getAsBoolean(); i++) {
-            assertTrue("timed out", i < 1000);
-            Thread.sleep(10);
-            AppTestSupport.idle();
-        }
-    }
-
-    static Intent started(Activity a) throws Exception {
-        Intent[] in = new Intent[1];
-        until(() -> (in[0] = shadowOf(a).getNextStartedActivity()) != null);
-        return in[0];
-    }
-
-    static void later(int ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     static RecyclerView openFirstCategory() throws Exception {
         main = AppTestSupport.startMain();
         RecyclerView pager = main.findViewById(R.id.coloringBook);
         pager.findViewHolderForAdapterPosition(0).itemView.performClick();
-        later(1000);
+        AppTestSupport.idleFor(1000);
         return pager;
     }
 
     /** Opens the first book, colours its middle and presses share. */
     static ActivityController<ShareActivity> openShare() throws Exception {
         openFirstCategory().findViewHolderForAdapterPosition(0).itemView.performClick();
-        draw = Robolectric.buildActivity(DrawActivity.class, started(main)).setup().visible().get();
+        draw = Robolectric.buildActivity(DrawActivity.class, AppTestSupport.started(main)).setup().visible().get();
         draw.onWindowFocusChanged(true);
         AppTestSupport.idle();
         FreehandView v = draw.imageView;
@@ -86,18 +64,15 @@ public class ShareTest {
         float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        later(500);
-        Field fill = FreehandView.class.getDeclaredField("floodFillThread");
-        fill.setAccessible(true);
-        ((Thread) fill.get(v)).join();
-        AppTestSupport.idle();
+        AppTestSupport.idleFor(500);
+        AppTestSupport.joinFill(draw);
         return pressShare();
     }
 
     static ActivityController<ShareActivity> pressShare() throws Exception {
         draw.findViewById(R.id.share).performClick();
-        Intent intent = started(draw);
-        until(() -> !DrawActivity.saveInProgress);
+        Intent intent = AppTestSupport.started(draw);
+        AppTestSupport.await(() -> !DrawActivity.saveInProgress);
         ActivityController<ShareActivity> c = Robolectric.buildActivity(ShareActivity.class, intent).setup().visible();
         c.get().onWindowFocusChanged(true);
         AppTestSupport.idle();
@@ -112,9 +87,9 @@ public class ShareTest {
     static void tapFilter(Activity share, int f) {
         RecyclerView strip = share.findViewById(R.id.filterContainer);
         strip.scrollToPosition(f);
-        later(50);
+        AppTestSupport.idleFor(50);
         strip.findViewHolderForAdapterPosition(f).itemView.findViewById(R.id.filterMsk).performClick();
-        later(50);
+        AppTestSupport.idleFor(50);
     }
 
     /** Makes each package's ACTION_SEND resolve, as if the app were installed. */
@@ -131,8 +106,9 @@ public class ShareTest {
     }
 
     static Bitmap sent(Activity a, Intent in) throws Exception {
-        // Left open: closing a descriptor needs java.io opened to Robolectric, which the build doesn't do.
-        return BitmapFactory.decodeStream(a.getContentResolver().openInputStream((Uri) in.getParcelableExtra(Intent.EXTRA_STREAM)));
+        try (InputStream stream = a.getContentResolver().openInputStream((Uri) in.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            return BitmapFactory.decodeStream(stream);
+        }
     }
 
     /** The share activity comes back to the front and shows its share interstitial. */
@@ -203,7 +179,7 @@ public class ShareTest {
         ShareActivity share = openShare().get();
         tapFilter(share, 5);
         share.findViewById(R.id.gallery).performClick();
-        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        AppTestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(share.getString(R.string.gallerySuccessfulMessage), ShadowToast.getTextOfLatestToast());
         File[] files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Coloring Book").listFiles();
         assertEquals(1, files.length);
@@ -236,17 +212,17 @@ public class ShareTest {
         // button row in its slot.
         checkButtonRow(pager);
         pager.scrollToPosition(0);
-        later(50);
+        AppTestSupport.idleFor(50);
         pager.findViewHolderForAdapterPosition(0).itemView.performClick();
-        later(1000);
+        AppTestSupport.idleFor(1000);
         checkButtonRow(pager);
     }
 
     private static void checkButtonRow(RecyclerView pager) {
         pager.scrollToPosition(4);
-        later(50);
+        AppTestSupport.idleFor(50);
         pager.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.nativeCTA).performClick();
-        later(50);
+        AppTestSupport.idleFor(50);
         View row = pager.findViewHolderForAdapterPosition(4).itemView;
         assertTrue(((GradientDrawable) row.findViewById(R.id.txtRate).getBackground()).getCornerRadius() > 0);
         row.findViewById(R.id.txtMoreApps).performClick();
