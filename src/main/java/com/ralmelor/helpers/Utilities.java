@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.cms.helpers.CMSHelperFunctions;
 import com.ralmelor.R;
 
 import java.util.Locale;
@@ -25,7 +26,7 @@ public class Utilities {
      */
     public static void setRadiusCTAShape(Context context, TextView textView) {
         GradientDrawable shape = new GradientDrawable();
-        shape.setCornerRadius(5 * context.getResources().getDisplayMetrics().density);
+        shape.setCornerRadius(CMSHelperFunctions.convertDpToPixel(5, context));
         shape.setColor(ContextCompat.getColor(context, R.color.nativeColorbookListCtaBgdColor));
         textView.setBackground(shape);
         textView.setTextColor(ContextCompat.getColor(context, R.color.nativeColorbookListCtaTextColor));
