@@ -110,11 +110,13 @@ public class ColouringRulesTest {
         assertEquals(Arrays.asList(5, 3, 3, 2, 2), Constants.getInstance().colorBooks);
     }
 
-    /** A chosen palette moves to the front; its index before the move and the colour are stored. */
+    /** A chosen palette moves to the front; its position in colors.xml and the colour are stored. */
     @Test
     public void choiceMovesPaletteToFront() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Palette a = palette("A", "111111", "222222"), b = palette("B", "333333"), c = palette("C", "444444");
+        b.index = 1;
+        c.index = 2;
         ArrayList<Palette> palettes = Constants.getInstance().palettes;
         palettes.addAll(Arrays.asList(a, b, c));
         int[] closed = {0};
@@ -134,7 +136,7 @@ public class ColouringRulesTest {
         ((ViewGroup) row.itemView.findViewById(R.id.colorPalette)).getChildAt(1).performClick();
         assertEquals(Arrays.asList(a, c, b), palettes);
         assertEquals(0xFF222222, Constants.getInstance().currentColor);
-        assertEquals(1, prefs.getIntValue("paletteValue", -1));
+        assertEquals(0, prefs.getIntValue("paletteValue", -1));
         assertEquals(1, prefs.getIntValue("colorValue", -1));
         assertEquals(2, closed[0]);
     }

@@ -24,6 +24,8 @@ import com.ralmelor.adapters.CategoriesAdapter;
 import com.ralmelor.adapters.ColorBooksAdapter;
 import com.ralmelor.helpers.Constants;
 import com.ralmelor.helpers.FloodFill;
+import com.ralmelor.helpers.MusicController;
+import com.ralmelor.models.MySong;
 
 import org.junit.After;
 import org.junit.Before;
@@ -233,29 +235,36 @@ public class ColouringTest {
         AppTestSupport.idle();
         AppTestSupport.screenshot(dialog.getWindow().getDecorView(), "palettes.png");
         RecyclerView list = dialog.findViewById(R.id.palettesList);
-        item(list, 1).performClick();
+        list.scrollToPosition(5);
+        AppTestSupport.idleFor(100);
+        item(list, 5).performClick();
         AppTestSupport.idle();
         assertFalse(dialog.isShowing());
-        assertEquals("Pastel", Constants.getInstance().currentPalette.name);
-        assertEquals(Color.parseColor("#F8BBD0"), Constants.getInstance().currentColor);
+        assertEquals("Nature", Constants.getInstance().currentPalette.name);
+        assertEquals(Color.parseColor("#2E7D32"), Constants.getInstance().currentColor);
         assertEquals(6, ((RecyclerView) draw.findViewById(R.id.paletteColors)).getAdapter().getItemCount());
 
         draw.findViewById(R.id.choosePalette).performClick();
         dialog = ShadowDialog.getLatestDialog();
         AppTestSupport.idle();
         list = dialog.findViewById(R.id.palettesList);
-        list.scrollToPosition(5);
-        AppTestSupport.idleFor(100);
-        ViewGroup swatches = item(list, 5).findViewById(R.id.colorPalette);
-        swatches.getChildAt(3).performClick();
-        assertEquals("Nature", Constants.getInstance().currentPalette.name);
-        assertEquals(Color.parseColor("#5D4037"), Constants.getInstance().currentColor);
+        ViewGroup swatches = item(list, 1).findViewById(R.id.colorPalette);
+        swatches.getChildAt(6).performClick();
+        assertEquals("Rainbow", Constants.getInstance().currentPalette.name);
+        int colour = Color.parseColor("#8E24AA");
+        assertEquals(colour, Constants.getInstance().currentColor);
+        MySong song = new MySong();
+        song.name = "Song";
+        MusicController.getInstance().getSongsList().add(song);
+        Constants.getInstance().saveMySongs(main);
 
-        freshPreferences();
         main.getApplication().onCreate();
-        AppTestSupport.startMain();
-        assertEquals("Nature", Constants.getInstance().currentPalette.name);
-        assertEquals(Color.parseColor("#5D4037"), Constants.getInstance().currentColor);
+        main = books();
+        assertEquals("Rainbow", Constants.getInstance().currentPalette.name);
+        assertEquals(colour, Constants.getInstance().currentColor);
+        assertEquals(1, MusicController.getInstance().getSongsList().size());
+        tap(open(main, item(pager(main), 0)), CENTRE, CENTRE);
+        assertEquals(colour, px(CENTRE, CENTRE));
     }
 
     @Test

@@ -79,8 +79,9 @@ public class PaletteAdapter extends AdapterWithNative {
                 Constants.getInstance().palettes.clear();
                 Constants.getInstance().palettes.addAll(arrayList);
 
-                // Stores the palette's index from before the move, as a swatch tap does.
-                PreferencesManager.getInstance(mActivity).setIntValue("paletteValue", (Integer) v.getTag());
+                // Stores the palette's position in colors.xml, which a new start reads, as a swatch
+                // tap does.
+                PreferencesManager.getInstance(mActivity).setIntValue("paletteValue", Constants.getInstance().currentPalette.index);
                 // Palette colours are stored without '#'. Color.parseColor throws
                 // IllegalArgumentException on text it cannot parse.
                 Constants.getInstance().currentColor = Color.parseColor("#" + Constants.getInstance().currentPalette.colors.get(0));
@@ -137,9 +138,9 @@ public class PaletteAdapter extends AdapterWithNative {
                                 Constants.getInstance().palettes.clear();
                                 Constants.getInstance().palettes.addAll(arrayList);
 
-                                // The palette's index from before the move is stored, as on a
-                                // row tap.
-                                PreferencesManager.getInstance(mActivity).setIntValue("paletteValue", paletteIndex);
+                                // The palette's position in colors.xml is stored, as on a row
+                                // tap.
+                                PreferencesManager.getInstance(mActivity).setIntValue("paletteValue", Constants.getInstance().currentPalette.index);
                                 Constants.getInstance().currentColor = Color.parseColor("#" + Constants.getInstance().currentPalette.colors.get((int) colorIndex));
                                 PreferencesManager.getInstance(mActivity).setIntValue("colorValue", (int) colorIndex);
                                 if(mI!=null){

@@ -45,6 +45,7 @@ public class PalettesParser extends DefaultHandler {
 			// Added at the start tag so the name attribute and later color elements attach to it
 			// as the last list entry.
 			Constants.getInstance().palettes.add(new Palette());
+			Constants.getInstance().palettes.get(Constants.getInstance().palettes.size()-1).index = Constants.getInstance().palettes.size()-1;
 			for (int i=0;i<alength;i++) {
 				// Compared by qualified name, so a prefixed name attribute is not matched.
 				if(attributes.getQName(i).equals("name")) {
