@@ -77,7 +77,7 @@ public class MusicRulesTest {
             String before = current(mc);
             mc.playNext();
             assertNotEquals(before, current(mc));
-            played.add(0, current(mc));
+            played.add(0, before);
         }
         for (String song : played) {
             mc.playPrevious();

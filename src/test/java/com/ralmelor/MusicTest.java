@@ -216,6 +216,15 @@ public class MusicTest {
         shuffle.performClick();
         assertEquals(R.drawable.shuffle_btn, icon(draw, R.id.shuffle));
         assertTrue(pref("shuffleValue"));
+        MusicController mc = MusicController.getInstance();
+        String first = mc.getCurrentSongPath();
+        draw.findViewById(R.id.next).performClick();
+        String second = mc.getCurrentSongPath();
+        draw.findViewById(R.id.next).performClick();
+        draw.findViewById(R.id.previous).performClick();
+        assertEquals(second, mc.getCurrentSongPath());
+        draw.findViewById(R.id.previous).performClick();
+        assertEquals(first, mc.getCurrentSongPath());
         shuffle.performClick();
         assertEquals(R.drawable.shuffle_off_btn, icon(draw, R.id.shuffle));
         assertFalse(pref("shuffleValue"));

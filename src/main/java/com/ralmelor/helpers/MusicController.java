@@ -285,6 +285,10 @@ public class MusicController {
     }
 
     public void playNext() {
+        // The song playing before Next moves on is pushed for playPrevious. After the current
+        // song was removed from the end of the list there is none to push.
+        if (currentSongIndex < songs.size())
+            addSongToPreviousList();
         // Past the last song playback wraps to 0, even with shuffle on. In shuffle the draw
         // repeats until it differs from the current index. The size > 1 guard stops that loop from
         // spinning forever with one song.
@@ -301,14 +305,10 @@ public class MusicController {
             } else {
                 playSong(currentSongIndex + 1);
             }
-            // currentSongIndex now points at the song just started, or at the previous one if
-            // playSong failed. That song is what gets pushed.
-            addSongToPreviousList();
         } else {
             // play first song
             if (songs.size() > 0) {
                 playSong(0);
-                addSongToPreviousList();
             } else {
                 if (ImyInstanceOfListener != null) {
                     ImyInstanceOfListener.noMusicFound();
