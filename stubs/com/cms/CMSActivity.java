@@ -1,5 +1,5 @@
 // Stand-in for the base Activity of the maker's ad and consent library (not served): the
-// callbacks the app overrides, sent by CMSMain when the activity resumes.
+// callbacks the app overrides, sent by CMSMain once the resumed activity's window is laid out.
 package com.cms;
 
 import android.app.Activity;
@@ -9,7 +9,13 @@ public class CMSActivity extends Activity implements CMSMain.Callbacks {
     @Override
     protected void onResume() {
         super.onResume();
-        CMSMain.activityResumed(this);
+        // As a loaded ad does, the callbacks come once the window has been laid out.
+        getWindow().getDecorView().post(new Runnable() {
+            @Override
+            public void run() {
+                CMSMain.activityResumed(CMSActivity.this);
+            }
+        });
     }
 
     public void onNeedConsent() {

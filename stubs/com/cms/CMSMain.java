@@ -123,7 +123,9 @@ public class CMSMain {
         final Callbacks callbacks = (Callbacks) activity;
         final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         FrameLayout layout = new FrameLayout(activity);
-        layout.addView(label(activity, "Ad"), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        TextView label = label(activity, "Ad");
+        label.setTextColor(Color.WHITE);
+        layout.addView(label, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         Button close = new Button(activity);
         close.setId(android.R.id.closeButton);
         close.setText("Close");

@@ -258,9 +258,9 @@ public class ShareActivity extends MasterActivity implements ShareManager.IShare
 		Bitmap returnBitmap = Bitmap.createBitmap(bitmapWithFilter.getWidth(), (int)(bitmapWithFilter.getHeight()* 1.14f), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(returnBitmap);
 		canvas.drawBitmap(bitmapWithFilter, 0f, 0f, new Paint());
-		// The badge is drawn from 14% of the image height downward, so for a 1000 px image its top
-		// edge sits at y = 140.
-		canvas.translate(0,(float)(bitmapWithFilter.getHeight()*0.14f));
+		// The badge is drawn in the added strip below the image, so for a 1000 px image its top
+		// edge sits at y = 1000.
+		canvas.translate(0,(float)bitmapWithFilter.getHeight());
 		Matrix matrix = new Matrix();
 		Bitmap badge = BitmapFactory.decodeResource(this.getResources(), R.drawable.badge);
 		// The badge is scaled evenly so its width matches the image width, keeping its aspect

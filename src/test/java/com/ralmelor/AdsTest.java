@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,7 +97,17 @@ public class AdsTest {
         ((AlertDialog) consent).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppTestSupport.idle();
         assertNull(main.findViewById(R.id.loadingOverlay));
-        assertNewAd(consent);
+        Dialog ad = assertNewAd(consent);
+        // The placeholder's word shows light on the black ad.
+        View word = ((ViewGroup) ((ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        int[] at = new int[2];
+        word.getLocationInWindow(at);
+        Bitmap shot = BitmapFactory.decodeFile(AppTestSupport.screenshot(ad.getWindow().getDecorView(), "start_ad.png").getPath());
+        int light = 0;
+        for (int x = 0; x < word.getWidth(); x++)
+            for (int y = 0; y < word.getHeight(); y++)
+                light = Math.max(light, Color.red(shot.getPixel(at[0] + x, at[1] + y)));
+        assertTrue(light > 200);
         AppTestSupport.closeAd();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(main.isFinishing());

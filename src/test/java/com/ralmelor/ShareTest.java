@@ -111,13 +111,30 @@ public class ShareTest {
         }
     }
 
-    /** The share activity comes back to the front and shows its share interstitial. */
-    static void comeBack(ActivityController<ShareActivity> c) {
+    /** The picture's middle, the coloured spot, shows on the screen where the image view is. */
+    static void assertPictureShows(Activity share) throws Exception {
+        View image = share.findViewById(R.id.image);
+        int[] at = new int[2];
+        image.getLocationInWindow(at);
+        Bitmap screen = BitmapFactory.decodeFile(AppTestSupport.screenshot(share, "share_shown.png").getPath());
+        int px = screen.getPixel(at[0] + image.getWidth() / 2, at[1] + image.getHeight() / 2);
+        for (int s = 0; s < 24; s += 8)
+            assertEquals((Constants.getInstance().currentColor >> s) & 255, (px >> s) & 255, 17);
+    }
+
+    /** The user comes back from the app shared to: the share interstitial, and the picture as before. */
+    static void comeBack(ActivityController<ShareActivity> c) throws Exception {
         Dialog before = ShadowDialog.getLatestDialog();
-        c.pause().resume();
+        View image = c.get().findViewById(R.id.image);
+        int w = image.getWidth(), h = image.getHeight();
+        c.pause().stop().restart().start().resume().visible();
         assertNotSame(before, ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         AppTestSupport.closeAd();
+        AppTestSupport.idleFor(600);
+        assertEquals(w, image.getWidth());
+        assertEquals(h, image.getHeight());
+        assertPictureShows(c.get());
     }
 
     @Test
@@ -130,14 +147,11 @@ public class ShareTest {
             assertEquals((c >> s) & 255, (spot >> s) & 255, 17);
         RecyclerView strip = share.findViewById(R.id.filterContainer);
         assertEquals(12, strip.getAdapter().getItemCount());
-        Bitmap[] first = new Bitmap[12];
-        for (int k = 0; k < 24; k++) {
-            int f = k < 12 ? k : 23 - k;
+        // Filters 1 to 11 each tint the picture; filter 0, last, gives back the plain picture.
+        for (int k = 1; k <= 12; k++) {
+            int f = k % 12;
             tapFilter(share, f);
-            if (k < 12)
-                assertFalse((first[f] = shown(share)).sameAs(page));
-            else
-                assertTrue(shown(share).sameAs(first[f]));
+            assertEquals(f == 0, shown(share).sameAs(page));
             for (int i = 0; i < strip.getChildCount(); i++) {
                 View row = strip.getChildAt(i);
                 assertEquals(strip.getChildAdapterPosition(row) == f ? View.VISIBLE : View.INVISIBLE, row.findViewById(R.id.selection).getVisibility());
@@ -156,6 +170,7 @@ public class ShareTest {
         install(share, apps[0], apps[1], apps[2], apps[3], apps[4], apps[5], apps[6]);
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(apps[3]);
         int w = shown(share).getWidth(), h = shown(share).getHeight();
+        assertPictureShows(share);
         for (int i = 0; i < ids.length; i++) {
             share.findViewById(ids[i]).performClick();
             Intent in = shadowOf(share).getNextStartedActivity();
@@ -170,6 +185,11 @@ public class ShareTest {
             Bitmap img = sent(share, in);
             assertEquals(w, img.getWidth());
             assertEquals(i == 2 ? h : h * 114 / 100, img.getHeight());
+            if (i != 2) {
+                // The picture is unchanged in the top rows; the badge is in the added strip below.
+                assertTrue(Bitmap.createBitmap(img, 0, 0, w, h).sameAs(shown(share)));
+                assertNotEquals(0, img.getPixel(w / 2, h + (img.getHeight() - h) / 2) >>> 24);
+            }
             comeBack(c);
         }
     }
