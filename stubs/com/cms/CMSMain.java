@@ -18,9 +18,6 @@ import android.widget.TextView;
 import com.cms.helpers.CMSHelperFunctions;
 import com.cms.models.ads.CMSAd;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class CMSMain {
 
     /**
@@ -42,7 +39,6 @@ public class CMSMain {
     private static boolean startPending;
     private static Boolean consent;
     private static int adCount;
-    private static final List<String> usedAdIDs = new ArrayList<>();
 
     /**
      * A start is a new process, so the in-memory consent answer starts unanswered too.
@@ -111,7 +107,6 @@ public class CMSMain {
     }
 
     public static void nativeAdUsed(Activity activity, String adID) {
-        usedAdIDs.add(adID);
     }
 
     /**

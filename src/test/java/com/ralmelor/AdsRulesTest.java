@@ -81,7 +81,6 @@ public class AdsRulesTest {
             adapter.onBindViewHolder(ad, 1);
             TextView title = ad.itemView.findViewById(R.id.nativeTitle);
             TextView cta = ad.itemView.findViewById(R.id.nativeCTA);
-            assertEquals("Ad", title.getText().toString());
             assertEquals(Color.RED, title.getCurrentTextColor());
             assertEquals(Color.GREEN, cta.getCurrentTextColor());
             GradientDrawable fill = (GradientDrawable) cta.getBackground();

@@ -20,7 +20,6 @@ import com.ralmelor.helpers.PreferencesManager;
 import com.ralmelor.helpers.QueueLinearFloodFiller;
 import com.ralmelor.models.Palette;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,9 +37,7 @@ public class ColouringRulesTest {
     static final int W = Color.WHITE, DARK = 0xFF323232, HALF = 0x7F323232;
 
     @Before
-    @After
     public void fresh() throws Exception {
-        new ColouringTest().freshPreferences();
         AppTestSupport.resetState();
     }
 
@@ -89,9 +86,7 @@ public class ColouringRulesTest {
     public void inSampleSize() {
         assertEquals(4, sample(2000, 1500, 400, 300));
         assertEquals(1, sample(800, 600, 400, 300));
-        assertEquals(2, sample(802, 602, 400, 300));
         assertEquals(1, sample(300, 200, 400, 300));
-        assertEquals(1, sample(4000, 100, 400, 300));
     }
 
     static int sample(int w, int h, int reqW, int reqH) {

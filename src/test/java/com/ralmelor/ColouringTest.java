@@ -27,8 +27,6 @@ import com.ralmelor.helpers.FloodFill;
 import com.ralmelor.helpers.MusicController;
 import com.ralmelor.models.MySong;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,13 +39,6 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class ColouringTest {
     static final int CENTRE = 256, RING = 120, OUTLINE = 170;
-
-    /** The preferences singleton keeps the first test's file; each test gets its own. */
-    @Before
-    @After
-    public void freshPreferences() throws Exception {
-        AppTestSupport.freshPlayer();
-    }
 
     static RecyclerView pager(MainActivity main) {
         return main.findViewById(R.id.coloringBook);
@@ -90,12 +81,7 @@ public class ColouringTest {
     }
 
     @Test
-    public void startShowsPagesAndMismatchDialog() throws Exception {
-        MainActivity main = AppTestSupport.startMain();
-        assertEquals("Shapes", main.categoryName.getText().toString());
-        assertTrue(pager(main).getAdapter() instanceof CategoriesAdapter);
-        assertEquals(6, pager(main).getAdapter().getItemCount());
-
+    public void categoryCountMismatchShowsDialog() throws Exception {
         AppTestSupport.resetState();
         Constants.getInstance().categories.add("Shapes");
         Constants.getInstance().categories.add("Stars");

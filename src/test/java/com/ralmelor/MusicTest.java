@@ -30,7 +30,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralmelor.helpers.MusicController;
 import com.ralmelor.helpers.PreferencesManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,15 +50,6 @@ import java.util.List;
 /** The music player's jobs, from the app's start through the draw screen, the dialog and the picker. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
-
-    static void freshPlayer() throws Exception {
-        AppTestSupport.freshPlayer();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        freshPlayer();
-    }
 
     static ShadowMediaPlayer player() throws Exception {
         Field f = MusicController.class.getDeclaredField("mp");
@@ -86,7 +76,6 @@ public class MusicTest {
     private static MainActivity main;
 
     private static DrawActivity openDraw() throws Exception {
-        freshPlayer();
         main = AppTestSupport.startMain();
         RecyclerView pages = main.findViewById(R.id.coloringBook);
         pages.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -285,7 +274,6 @@ public class MusicTest {
 
     @Test
     public void musicActivityAddsPlaysSeeksAndReorders() throws Exception {
-        freshPlayer();
         AppTestSupport.startMain();
         ActivityController<MusicActivity> screen = Robolectric.buildActivity(MusicActivity.class).setup();
         MusicActivity music = screen.get();

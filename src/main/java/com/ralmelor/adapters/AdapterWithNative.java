@@ -1,7 +1,6 @@
 package com.ralmelor.adapters;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -39,17 +38,16 @@ public abstract class AdapterWithNative extends RecyclerView.Adapter<RecyclerVie
     protected Activity mActivity;
     protected ArrayList<Object> mData;
     protected NativeAdSettings mNativeAdSettings;
-    protected boolean mInitiallyLoadAdsAfterFetch;
 
     /**
-     * Colours and CTA shape of the ad rows. Unset colours keep the ad readable on its own.
+     * Colours and CTA shape of the ad rows.
      */
     public static class NativeAdSettings {
-        private int bgdColor = Color.WHITE;
-        private int titleColor = Color.BLACK;
-        private int ctaTextColor = Color.WHITE;
-        private int ctaBgdColor = Color.DKGRAY;
-        private int ctaStrokeColor = Color.BLACK;
+        private int bgdColor;
+        private int titleColor;
+        private int ctaTextColor;
+        private int ctaBgdColor;
+        private int ctaStrokeColor;
         private boolean radius;
         private boolean stroke;
 
@@ -97,8 +95,7 @@ public abstract class AdapterWithNative extends RecyclerView.Adapter<RecyclerVie
     public AdapterWithNative(Activity activity, ArrayList<Object> data, NativeAdSettings nativeAdSettings, boolean initiallyLoadAdsAfterFetch) {
         mActivity = activity;
         mData = data;
-        mNativeAdSettings = nativeAdSettings != null ? nativeAdSettings : new NativeAdSettings();
-        mInitiallyLoadAdsAfterFetch = initiallyLoadAdsAfterFetch;
+        mNativeAdSettings = nativeAdSettings;
     }
 
     /**
