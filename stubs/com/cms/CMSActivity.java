@@ -9,13 +9,7 @@ public class CMSActivity extends Activity implements CMSMain.Callbacks {
     @Override
     protected void onResume() {
         super.onResume();
-        // As a loaded ad does, the callbacks come once the window has been laid out.
-        getWindow().getDecorView().post(new Runnable() {
-            @Override
-            public void run() {
-                CMSMain.activityResumed(CMSActivity.this);
-            }
-        });
+        CMSMain.activityResumed(this);
     }
 
     public void onNeedConsent() {

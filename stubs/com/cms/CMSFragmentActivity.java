@@ -9,13 +9,7 @@ public class CMSFragmentActivity extends FragmentActivity implements CMSMain.Cal
     @Override
     protected void onResume() {
         super.onResume();
-        // As a loaded ad does, the callbacks come once the window has been laid out.
-        getWindow().getDecorView().post(new Runnable() {
-            @Override
-            public void run() {
-                CMSMain.activityResumed(CMSFragmentActivity.this);
-            }
-        });
+        CMSMain.activityResumed(this);
     }
 
     public void onNeedConsent() {

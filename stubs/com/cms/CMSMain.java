@@ -59,7 +59,7 @@ public class CMSMain {
         consent = given;
         // The answer lets the waiting activity go on with its start.
         if (activity instanceof Callbacks && !activity.isFinishing())
-            activityResumed(activity);
+            report(activity);
     }
 
     public static void clearConsent() {
@@ -75,9 +75,22 @@ public class CMSMain {
     }
 
     /**
-     * Runs the callbacks in the library's order each time a CMS activity resumes.
+     * Runs the callbacks each time a CMS activity resumes, once its window has been laid out, as a
+     * loaded ad does.
      */
-    static void activityResumed(Activity activity) {
+    static void activityResumed(final Activity activity) {
+        activity.getWindow().getDecorView().post(new Runnable() {
+            @Override
+            public void run() {
+                report(activity);
+            }
+        });
+    }
+
+    /**
+     * The callbacks in the library's order.
+     */
+    private static void report(Activity activity) {
         Callbacks callbacks = (Callbacks) activity;
         if (consent == null) {
             callbacks.onNeedConsent();
