@@ -481,6 +481,11 @@ public class DrawActivity extends MasterActivity implements MediaPlayer.OnComple
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			try {
+				os.close();
+			} catch (IOException closeError) {
+				closeError.printStackTrace();
+			}
 		}
 		return null;
 	}
@@ -531,9 +536,16 @@ public class DrawActivity extends MasterActivity implements MediaPlayer.OnComple
 			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 			retriever.setDataSource(file.getPath());
 
-			long timeInMilisseconds = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+			// A file without a duration tag gives null, and the song keeps duration 0.
+			String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+			long timeInMilisseconds = duration == null ? 0 : Long.parseLong(duration);
 			song.duration = timeInMilisseconds;
 			song.artist = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+			try {
+				retriever.release();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 
 			MusicController.getInstance().getSongsList().add(song);
 		}
@@ -561,6 +573,9 @@ public class DrawActivity extends MasterActivity implements MediaPlayer.OnComple
 				}
 			} catch (Exception e) {
 
+			} finally {
+				if (cursor != null)
+					cursor.close();
 			}
 		} else if ("file".equalsIgnoreCase(uri.getScheme())) {
 			return uri.getPath();

@@ -28,6 +28,7 @@ import com.ralmelor.helpers.MusicController;
 import com.ralmelor.models.MySong;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -222,10 +223,17 @@ public class MusicActivity extends CMSActivity implements OnStartDragListener, S
             song.path = f.getPath();
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(f.getPath());
-            // If the file has no duration tag, extractMetadata gives null and parseLong throws
-            // NumberFormatException.
-            song.duration = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            // If the file has no duration tag, extractMetadata gives null and the song keeps
+            // duration 0.
+            String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            if (duration != null)
+                song.duration = Long.parseLong(duration);
             song.artist = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+            try {
+                mediaMetadataRetriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             MusicController.getInstance().getSongsList().add(song);
         }
         // Plays index 0 only when this call turned an empty list into a non-empty one.

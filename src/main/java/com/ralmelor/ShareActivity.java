@@ -116,7 +116,8 @@ public class ShareActivity extends MasterActivity implements ShareManager.IShare
 			switch (v.getId()) {
 				case R.id.back:
 					// The shared bitmap is recycled and cleared on leaving. Nothing may read
-					// COLOR_BOOK after this point.
+					// COLOR_BOOK after this point, so the image view shows the working copy.
+					image.setImageBitmap(bitmapWithFilter);
 					if (Constants.getInstance().COLOR_BOOK != null) {
 						Constants.getInstance().COLOR_BOOK.recycle();
 					}
@@ -129,6 +130,7 @@ public class ShareActivity extends MasterActivity implements ShareManager.IShare
 					// Home also closes the drawing screen, not only this one.
 					Constants.getInstance().instanceOfDrawActivity.finish();
 					ShareActivity.this.finish();
+					image.setImageBitmap(bitmapWithFilter);
 					if (Constants.getInstance().COLOR_BOOK != null) {
 						Constants.getInstance().COLOR_BOOK.recycle();
 					}
@@ -307,11 +309,12 @@ public class ShareActivity extends MasterActivity implements ShareManager.IShare
 		protected Boolean doInBackground(Void... unused) {
 			System.gc();
 			FileIO fileIO = new AndroidFileIO(ShareActivity.this);
+			OutputStream out = null;
 			try {
 				String timeStamp = String.valueOf(System.currentTimeMillis());
 				// The file name is the current time in milliseconds plus ".png".
 				String name = timeStamp + ".png";
-				OutputStream out = fileIO.writeFile(name);
+				out = fileIO.writeFile(name);
 
 				// PNG is lossless, so the quality value has no effect on the output.
 				bitmapWithFilter.compress(Bitmap.CompressFormat.PNG, 100, out);                    //100 - its quality
@@ -322,8 +325,15 @@ public class ShareActivity extends MasterActivity implements ShareManager.IShare
 				return true;
 			} catch (IOException e) {
 				e.printStackTrace();
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException closeError) {
+						closeError.printStackTrace();
+					}
+				}
 			}
-			return true;
+			return false;
 		}
 
 		@Override
@@ -333,7 +343,8 @@ public class ShareActivity extends MasterActivity implements ShareManager.IShare
 
 		@Override
 		protected void onPostExecute(Boolean result) {
-			Toast.makeText(ShareActivity.this, getString(R.string.gallerySuccessfulMessage), Toast.LENGTH_SHORT).show();
+			if (result)
+				Toast.makeText(ShareActivity.this, getString(R.string.gallerySuccessfulMessage), Toast.LENGTH_SHORT).show();
 			progressBar.setVisibility(View.GONE);
 		}
 
@@ -383,9 +394,10 @@ public class ShareActivity extends MasterActivity implements ShareManager.IShare
 	@Override
 	public void nativeAvaiableForActionID(String actionID) {
 		// Runs at most once while an ad is showing. nativeAdAdded is cleared again only by
-		// removeNativeAd.
+		// removeNativeAd. Without an ad to show the layout stays as it is.
 		if(getResources().getBoolean(R.bool.nativeShare)&&!nativeAdAdded){
 			refreshNativeAd();
+			if (!nativeAdAdded) return;
 			((LinearLayout.LayoutParams) upperContainer.getLayoutParams()).weight = 3.3F;
 			((LinearLayout.LayoutParams) findViewById(R.id.llFilterSocialHolder).getLayoutParams()).weight = 3.7F;
 			((LinearLayout.LayoutParams) findViewById(R.id.filterContainer).getLayoutParams()).weight = 0.45f;
@@ -443,10 +455,10 @@ public class ShareActivity extends MasterActivity implements ShareManager.IShare
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// An ad is removed on stop only while the activity stays alive, and only if CMS asks for
-		// it.
+		// An ad is removed on stop only while the activity stays alive, only once one is shown,
+		// and only if CMS asks for it.
 		if (!isFinishing()) {
-			if (CMSMain.shouldRemoveNativeAd()) {
+			if (nativeAdAdded && CMSMain.shouldRemoveNativeAd()) {
 				removeNativeAd();
 			}
 		}

@@ -134,5 +134,15 @@ public class ColouringRulesTest {
         assertEquals(0, prefs.getIntValue("paletteValue", -1));
         assertEquals(1, prefs.getIntValue("colorValue", -1));
         assertEquals(2, closed[0]);
+
+        // A palette whose first colour can't be read: its row tap changes nothing.
+        b.colors.set(0, "zz");
+        adapter.onBindViewHolder(row, 2);
+        row.itemView.performClick();
+        assertEquals(Arrays.asList(a, c, b), palettes);
+        assertSame(a, Constants.getInstance().currentPalette);
+        assertEquals(0xFF222222, Constants.getInstance().currentColor);
+        assertEquals(0, prefs.getIntValue("paletteValue", -1));
+        assertEquals(2, closed[0]);
     }
 }

@@ -148,6 +148,11 @@ public class ColouringTest {
         AppTestSupport.screenshot(draw, "draw.png");
         tap(draw, OUTLINE, CENTRE);
         assertEquals(Color.BLACK, px(OUTLINE, CENTRE));
+        // Taps beside the picture, left and right, fill nothing.
+        tap(draw, -20, CENTRE);
+        tap(draw, 512 + 20, CENTRE);
+        assertEquals(Color.WHITE, px(20, CENTRE + 1));
+        assertEquals(Color.WHITE, px(512 - 20, CENTRE - 1));
         assertEquals(1, draw.imageView.myMoves.size());
     }
 

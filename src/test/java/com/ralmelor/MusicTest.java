@@ -62,11 +62,12 @@ public class MusicTest {
         assertEquals(DataSource.toDataSource(song.getPath()), player().getDataSource());
     }
 
-    /** A small file on the storage, with what the host's decoder reads from it. */
+    /** A small file on the storage, with what the host's decoder reads from it; 0 ms: no duration tag. */
     static File song(String name, int ms) throws Exception {
         File f = new File(Environment.getExternalStorageDirectory(), name + ".mp3").getCanonicalFile();
         Files.write(f.toPath(), new byte[64]);
-        ShadowMediaMetadataRetriever.addMetadata(f.getPath(), METADATA_KEY_DURATION, "" + ms);
+        if (ms > 0)
+            ShadowMediaMetadataRetriever.addMetadata(f.getPath(), METADATA_KEY_DURATION, "" + ms);
         ShadowMediaMetadataRetriever.addMetadata(f.getPath(), METADATA_KEY_ARTIST, "by " + name);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getPath()), new ShadowMediaPlayer.MediaInfo(ms, 0));
         return f;
@@ -166,13 +167,14 @@ public class MusicTest {
         DrawActivity draw = openDraw();
         File a = song("Alpha", 125000);
         song("Beta", 61000);
+        song("Gamma", 0);
         Files.write(new File(a.getParentFile(), "notes.txt").toPath(), new byte[1]);
         new File(a.getParentFile(), "Music").mkdir();
         draw.findViewById(R.id.list).performClick();
-        assertEquals(Arrays.asList(Environment.getExternalStorageDirectory().getPath(), "..", "Music", "Alpha.mp3", "Beta.mp3"),
-                pick(draw, draw.musicDialog.findViewById(R.id.addContainer), "Alpha", "Beta"));
+        assertEquals(Arrays.asList(Environment.getExternalStorageDirectory().getPath(), "..", "Music", "Alpha.mp3", "Beta.mp3", "Gamma.mp3"),
+                pick(draw, draw.musicDialog.findViewById(R.id.addContainer), "Alpha", "Beta", "Gamma"));
         RecyclerView songs = draw.musicDialog.findViewById(R.id.musicList);
-        assertEquals(Arrays.asList("Alpha", "Beta", "by Alpha", "by Beta", "02:05", "01:01"),
+        assertEquals(Arrays.asList("Alpha", "Beta", "Gamma", "by Alpha", "by Beta", "by Gamma", "02:05", "01:01", "00:00"),
                 concat(rows(songs, R.id.musicName), rows(songs, R.id.artist), rows(songs, R.id.duration)));
         assertPlays(STARTED, a);
         assertEquals(R.drawable.pause_btn, icon(draw, R.id.play));
@@ -279,9 +281,10 @@ public class MusicTest {
         MusicActivity music = screen.get();
         File a = song("Alpha", 125000);
         song("Beta", 61000);
-        pick(music, music.findViewById(R.id.addContainer), "Alpha", "Beta");
+        song("Gamma", 0);
+        pick(music, music.findViewById(R.id.addContainer), "Alpha", "Beta", "Gamma");
         RecyclerView list = music.findViewById(R.id.musicList);
-        assertEquals(Arrays.asList("Alpha", "Beta", "by Alpha", "by Beta", "02:05", "01:01"),
+        assertEquals(Arrays.asList("Alpha", "Beta", "Gamma", "by Alpha", "by Beta", "by Gamma", "02:05", "01:01", "00:00"),
                 concat(rows(list, R.id.musicName), rows(list, R.id.artist), rows(list, R.id.duration)));
         assertPlays(STARTED, a);
         music.playButton.performClick();
@@ -292,7 +295,7 @@ public class MusicTest {
         AppTestSupport.idleFor(10);
         assertEquals(62500, player().getCurrentPositionRaw(), 20);
         dragDown(list, 0);
-        assertEquals(Arrays.asList("Beta", "Alpha"), rows(list, R.id.musicName));
+        assertEquals(Arrays.asList("Beta", "Alpha", "Gamma"), rows(list, R.id.musicName));
         AppTestSupport.screenshot(music, "music_activity.png");
         screen.pause().stop();
         assertTrue(PreferencesManager.getInstance(music).getStringList("mySongsValue").get(0).contains(">Beta<"));

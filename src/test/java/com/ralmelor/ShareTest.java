@@ -69,11 +69,15 @@ public class ShareTest {
         return pressShare();
     }
 
-    static ActivityController<ShareActivity> pressShare() throws Exception {
+    static Intent shareIntent() throws Exception {
         draw.findViewById(R.id.share).performClick();
         Intent intent = AppTestSupport.started(draw);
         AppTestSupport.await(() -> !DrawActivity.saveInProgress);
-        ActivityController<ShareActivity> c = Robolectric.buildActivity(ShareActivity.class, intent).setup().visible();
+        return intent;
+    }
+
+    static ActivityController<ShareActivity> pressShare() throws Exception {
+        ActivityController<ShareActivity> c = Robolectric.buildActivity(ShareActivity.class, shareIntent()).setup().visible();
         c.get().onWindowFocusChanged(true);
         AppTestSupport.idle();
         AppTestSupport.closeAd();
@@ -198,10 +202,18 @@ public class ShareTest {
     public void galleryGetsFilteredPng() throws Exception {
         ShareActivity share = openShare().get();
         tapFilter(share, 5);
+        // A save that can't write its file shows no success.
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Coloring Book");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        share.findViewById(R.id.gallery).performClick();
+        AppTestSupport.await(() -> share.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(folder.delete());
         share.findViewById(R.id.gallery).performClick();
         AppTestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(share.getString(R.string.gallerySuccessfulMessage), ShadowToast.getTextOfLatestToast());
-        File[] files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Coloring Book").listFiles();
+        File[] files = folder.listFiles();
         assertEquals(1, files.length);
         assertTrue(files[0].getName().endsWith(".png"));
         try (InputStream png = new FileInputStream(files[0])) {
@@ -211,15 +223,31 @@ public class ShareTest {
         assertEquals(View.GONE, share.findViewById(R.id.progressBar).getVisibility());
     }
 
+    /** The user leaves the share screen before its native ad arrives and comes back. */
+    @Test
+    public void stopBeforeNativeAdKeepsPicture() throws Exception {
+        openShare().get().findViewById(R.id.back).performClick();
+        ActivityController<ShareActivity> c = Robolectric.buildActivity(ShareActivity.class, shareIntent());
+        c.create().start().resume().pause().stop().restart().start().resume().visible();
+        c.get().onWindowFocusChanged(true);
+        AppTestSupport.closeAd();
+        AppTestSupport.idleFor(600);
+        assertEquals(View.VISIBLE, c.get().findViewById(R.id.nativeContainer).getVisibility());
+        assertPictureShows(c.get());
+    }
+
     @Test
     public void backClosesShareAndHomeClosesDrawToo() throws Exception {
         ShareActivity share = openShare().get();
         share.findViewById(R.id.back).performClick();
         assertTrue(share.isFinishing());
+        // The closing screen still draws its picture.
+        AppTestSupport.screenshot(share, "share_back.png");
         assertFalse(draw.isFinishing());
         share = pressShare().get();
         share.findViewById(R.id.home).performClick();
         assertTrue(share.isFinishing());
+        AppTestSupport.screenshot(share, "share_home.png");
         assertTrue(draw.isFinishing());
         assertFalse(main.isFinishing());
     }

@@ -69,6 +69,14 @@ public class PaletteAdapter extends AdapterWithNative {
         View.OnClickListener onClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Palette colours are stored without '#'. The first colour is parsed before anything
+                // changes: one Color.parseColor cannot read (bind logs it) leaves all as it was.
+                int color;
+                try {
+                    color = Color.parseColor("#" + Constants.getInstance().palettes.get((int) (v.getTag())).colors.get(0));
+                } catch (IllegalArgumentException e) {
+                    return;
+                }
 
                 Constants.getInstance().currentPalette = Constants.getInstance().palettes.remove((int) (v.getTag()));
 
@@ -82,9 +90,7 @@ public class PaletteAdapter extends AdapterWithNative {
                 // Stores the palette's position in colors.xml, which a new start reads, as a swatch
                 // tap does.
                 PreferencesManager.getInstance(mActivity).setIntValue("paletteValue", Constants.getInstance().currentPalette.index);
-                // Palette colours are stored without '#'. Color.parseColor throws
-                // IllegalArgumentException on text it cannot parse.
-                Constants.getInstance().currentColor = Color.parseColor("#" + Constants.getInstance().currentPalette.colors.get(0));
+                Constants.getInstance().currentColor = color;
                 PreferencesManager.getInstance(mActivity).setIntValue("colorValue", 0);
                 if(mI!=null){
                     mI.onClick();

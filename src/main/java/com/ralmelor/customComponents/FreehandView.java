@@ -201,9 +201,10 @@ public class FreehandView extends SubsamplingScaleImageView implements View.OnTo
       try {
         myMove.dot = sPoint;
         myMove.color = Constants.getInstance().currentColor;
-        // Only taps whose row-major index is below pixels.length are considered. Any exception
-        // while setting up the fill is swallowed and the tap is ignored.
-        if (DrawActivity.pixels != null && DrawActivity.pixels.length > myMove.dot.x + myMove.dot.y * DrawActivity.width) {
+        // Only taps within the image's columns whose row-major index is below pixels.length are
+        // considered. Any exception while setting up the fill is swallowed and the tap is ignored.
+        if (DrawActivity.pixels != null && myMove.dot.x >= 0 && myMove.dot.x < DrawActivity.width
+            && DrawActivity.pixels.length > myMove.dot.x + myMove.dot.y * DrawActivity.width) {
           myMove.previousColor = DrawActivity.pixels[myMove.dot.x + myMove.dot.y * DrawActivity.width];
           int red = Color.red(myMove.previousColor);
           int green = Color.green(myMove.previousColor);
