@@ -160,7 +160,7 @@ public class DrawActivity extends MasterActivity implements MediaPlayer.OnComple
 		paletteColors.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
 		MusicController.getInstance().setOnCompletionListener(this);
-		MusicController.getInstance().setImyInstanceOfListener(this);
+		MusicController.getInstance().setPlayPauseListener(this);
 
 		MusicController.getInstance().setIsShuffle(PreferencesManager.getInstance(getApplicationContext()).getBooleanValue("shuffleValue", false));
 		if(MusicController.getInstance().isShuffle())

@@ -220,7 +220,7 @@ public class ShareActivity extends MasterActivity implements ShareManager.IShare
 	 * MULTIPLY scales each drawing pixel by the pattern pixel above it. White parts of a pattern
 	 * leave the drawing unchanged and darker parts tint it.
 	 */
-	Xfermode srcIn = new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY);
+	Xfermode multiply = new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY);
 
 	private void usePatternToFilter(int position) {
 		// Each filter starts again from a fresh copy of COLOR_BOOK, so picking one filter after
@@ -235,17 +235,17 @@ public class ShareActivity extends MasterActivity implements ShareManager.IShare
 			// Tile counts are rounded up so the tiles always reach past the right and bottom
 			// edges. For example, a 1000 px wide image with a 300 px pattern gives 3 + 1 = 4
 			// columns, covering 1200 px. The overhang is clipped by the canvas.
-			int derp =  bitmapWithFilter.getWidth() / patternImg.getWidth() +1;
-			int derpy =  bitmapWithFilter.getHeight() / patternImg.getHeight() +1;
+			int columns =  bitmapWithFilter.getWidth() / patternImg.getWidth() +1;
+			int rows =  bitmapWithFilter.getHeight() / patternImg.getHeight() +1;
 
 			Paint paint = new Paint();
 			paint.setAntiAlias(true);
 			paint.setFilterBitmap(true);
 			paint.setDither(false); // crisper bitmap
-			paint.setXfermode(srcIn);
+			paint.setXfermode(multiply);
 
-			for (int x = 0; x < derp; x++) {
-				for (int  y = 0; y < derpy; y++) {
+			for (int x = 0; x < columns; x++) {
+				for (int  y = 0; y < rows; y++) {
 					canvas.drawBitmap(patternImg, x * patternImg.getWidth(), y * patternImg.getHeight(), paint);
 				}
 			}

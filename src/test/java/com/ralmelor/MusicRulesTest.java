@@ -30,7 +30,7 @@ public class MusicRulesTest {
         MusicController mc = MusicController.getInstance();
         for (String n : new String[]{"A", "B", "C"})
             mc.getSongsList().add(song(n, null, 0, MusicTest.song(n, 1000).getPath()));
-        mc.setImyInstanceOfListener(new MusicController.IPlayPauseListener() {
+        mc.setPlayPauseListener(new MusicController.IPlayPauseListener() {
             public void updateTimeTask(String total, String current, int progress) {}
             public void noMusicFound() { none.add(1); }
             public void onMusicPlayed() {}

@@ -33,12 +33,12 @@ public class ColorsAdapter extends RecyclerView.Adapter<ColorsAdapter.ViewHolder
 
   private Paint paint;
   private Matrix matrix;
-  private myInterface mI;
+  private myInterface mListener;
 
   public ColorsAdapter(Context context, myInterface i) {
     this.mContext = context;
     this.mInflater = LayoutInflater.from(context);
-    this.mI = i;
+    this.mListener = i;
     // The swatch matching currentColor becomes selected. If colors repeat, the last match wins,
     // and with no match the first swatch is selected.
     currentSelected = 0;
@@ -151,10 +151,10 @@ public class ColorsAdapter extends RecyclerView.Adapter<ColorsAdapter.ViewHolder
         notifyItemChanged(currentSelected);
         currentSelected = (int) view.getTag();
         notifyItemChanged(currentSelected);
-        if (mI != null) {
-          mI.onClick();
+        if (mListener != null) {
+          mListener.onClick();
         }
-        // Set after mI.onClick(), so the callback still sees the previous currentColor in
+        // Set after mListener.onClick(), so the callback still sees the previous currentColor in
         // Constants.
         Constants.getInstance().currentColor = Color.parseColor("#" + Constants.getInstance().currentPalette.colors.get(currentSelected));
       }

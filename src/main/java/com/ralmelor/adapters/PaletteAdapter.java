@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class PaletteAdapter extends AdapterWithNative {
 
     private LayoutInflater mInflater;
-    private MyInterface mI;
+    private MyInterface mListener;
 
     public interface MyInterface {
         void onClick();
@@ -38,7 +38,7 @@ public class PaletteAdapter extends AdapterWithNative {
 
     public PaletteAdapter(Activity activity, MyInterface myInterface, ArrayList<Object> data, NativeAdSettings nativeAdSettings, boolean initiallyLoadAdsAfterFetch) {
         super(activity, data, nativeAdSettings, initiallyLoadAdsAfterFetch);
-        mI = myInterface;
+        mListener = myInterface;
         mInflater = LayoutInflater.from(activity);
     }
 
@@ -92,8 +92,8 @@ public class PaletteAdapter extends AdapterWithNative {
                 PreferencesManager.getInstance(mActivity).setIntValue("paletteValue", Constants.getInstance().currentPalette.index);
                 Constants.getInstance().currentColor = color;
                 PreferencesManager.getInstance(mActivity).setIntValue("colorValue", 0);
-                if(mI!=null){
-                    mI.onClick();
+                if(mListener!=null){
+                    mListener.onClick();
                 }
             }
         };
@@ -149,8 +149,8 @@ public class PaletteAdapter extends AdapterWithNative {
                                 PreferencesManager.getInstance(mActivity).setIntValue("paletteValue", Constants.getInstance().currentPalette.index);
                                 Constants.getInstance().currentColor = Color.parseColor("#" + Constants.getInstance().currentPalette.colors.get((int) colorIndex));
                                 PreferencesManager.getInstance(mActivity).setIntValue("colorValue", (int) colorIndex);
-                                if(mI!=null){
-                                    mI.onClick();
+                                if(mListener!=null){
+                                    mListener.onClick();
                                 }
                             } catch (Exception e) {
 

@@ -20,7 +20,7 @@ public class FloodFillThread extends Thread {
     Bitmap result;
     Runnable mCallback;
     boolean drawOnBitmap;
-    int[] whatArray;
+    int[] arrayForFlood;
     /**
      * The no-argument Handler binds to the Looper of the thread that constructs this object. The
      * callback runs there, and construction needs a thread with a Looper.
@@ -35,14 +35,14 @@ public class FloodFillThread extends Thread {
     };
 
     /**
-     * @param wallExecutable callback run after the fill when drawOnBitmap is set
+     * @param callback run after the fill when drawOnBitmap is set
      * @param bitmap = the source bitmap
      * @param dest = the bitmap the fill is drawn into
      * @param point = the point from where we will iterate
      * @param newColor = the fill color
      */
-    public FloodFillThread(Runnable wallExecutable, Bitmap bitmap, Bitmap dest,
-                           Point point, int targetColor, int newColor, int[] what, boolean drawOnBitmap) {
+    public FloodFillThread(Runnable callback, Bitmap bitmap, Bitmap dest,
+                           Point point, int targetColor, int newColor, int[] arrayForFlood, boolean drawOnBitmap) {
         this.mBitmap = bitmap;
         this.result = dest;
         this.mPoints = new ArrayList<Point>();
@@ -50,32 +50,32 @@ public class FloodFillThread extends Thread {
         this.mTargetColor = targetColor;
         this.mNewColor = new ArrayList<Integer>();
         mNewColor.add(newColor);
-        this.mCallback = wallExecutable;
+        this.mCallback = callback;
         this.drawOnBitmap=drawOnBitmap;
-        this.whatArray = what;
+        this.arrayForFlood = arrayForFlood;
     }
 
     /**
      * points and newColor are paired by index, so newColor needs at least as many entries as
      * points. This form always runs the callback.
      */
-    public FloodFillThread(Runnable wallExecutable, Bitmap bitmap, Bitmap dest,
-                           ArrayList<Point> points, int targetColor, ArrayList<Integer> newColor, int[] what) {
+    public FloodFillThread(Runnable callback, Bitmap bitmap, Bitmap dest,
+                           ArrayList<Point> points, int targetColor, ArrayList<Integer> newColor, int[] arrayForFlood) {
         this.mBitmap = bitmap;
         this.result = dest;
         this.mPoints = points;
         this.mTargetColor = targetColor;
         this.mNewColor = newColor;
-        this.mCallback = wallExecutable;
+        this.mCallback = callback;
         this.drawOnBitmap=true;
-        this.whatArray = what;
+        this.arrayForFlood = arrayForFlood;
     }
 
     @Override
     public void run() {
         // Seeds are filled in list order, so a later fill sees the colours an earlier one wrote.
         for (int i = 0; i < mPoints.size(); i++) {
-            QueueLinearFloodFiller filler = new QueueLinearFloodFiller(mBitmap, result, mTargetColor, mNewColor.get(i), whatArray);
+            QueueLinearFloodFiller filler = new QueueLinearFloodFiller(mBitmap, result, mTargetColor, mNewColor.get(i), arrayForFlood);
             filler.setTolerance(60);
             filler.floodFill(mPoints.get(i).x, mPoints.get(i).y);
         }

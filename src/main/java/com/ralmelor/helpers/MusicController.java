@@ -22,7 +22,7 @@ public class MusicController {
     private static MusicController ourInstance = new MusicController();
 
     private Handler mHandler = new Handler();
-    IPlayPauseListener ImyInstanceOfListener;
+    IPlayPauseListener playPauseListener;
     private Utilities utils;
 
     private String currentSongpath;
@@ -43,10 +43,10 @@ public class MusicController {
                 int progress = utils
                         .getProgressPercentage(currentDuration, totalDuration);
                 // Update Song Seek Bar
-                if (ImyInstanceOfListener != null) {
+                if (playPauseListener != null) {
                     // Total duration goes in the first parameter and current position in the
                     // second; progress is computed from the two in milliseconds.
-                    ImyInstanceOfListener.updateTimeTask("" + utils.milliSecondsToTimer(totalDuration), "" + utils.milliSecondsToTimer(currentDuration), progress);
+                    playPauseListener.updateTimeTask("" + utils.milliSecondsToTimer(totalDuration), "" + utils.milliSecondsToTimer(currentDuration), progress);
                 }
             }
             // Running this task again after 100 milliseconds
@@ -143,8 +143,8 @@ public class MusicController {
                 currentSongIndex = songIndex;
                 // From now on resuming calls mp.start() instead of loading a song.
                 firstTime = false;
-                if (ImyInstanceOfListener != null) {
-                    ImyInstanceOfListener.onMusicPlayed();
+                if (playPauseListener != null) {
+                    playPauseListener.onMusicPlayed();
                 }
 
                 updateProgressBar();
@@ -158,14 +158,14 @@ public class MusicController {
                 e.printStackTrace();
             }
         }else{
-            if (ImyInstanceOfListener != null) {
-                ImyInstanceOfListener.noMusicFound();
+            if (playPauseListener != null) {
+                playPauseListener.noMusicFound();
             }
         }
     }
 
-    public void setImyInstanceOfListener(IPlayPauseListener ImyInstanceOfListener) {
-        this.ImyInstanceOfListener = ImyInstanceOfListener;
+    public void setPlayPauseListener(IPlayPauseListener playPauseListener) {
+        this.playPauseListener = playPauseListener;
     }
 
     public void removeCallbacks(){
@@ -205,8 +205,8 @@ public class MusicController {
         if(mp.isPlaying() && mp!=null){
             mp.pause();
 
-            if (ImyInstanceOfListener != null) {
-                ImyInstanceOfListener.onMusicPaused();
+            if (playPauseListener != null) {
+                playPauseListener.onMusicPaused();
             }
             return true;
         }
@@ -229,8 +229,8 @@ public class MusicController {
                         playSong(0);
                     }
                 } else {
-                    if (ImyInstanceOfListener != null) {
-                        ImyInstanceOfListener.noMusicFound();
+                    if (playPauseListener != null) {
+                        playPauseListener.noMusicFound();
                         return false;
                     }
                 }
@@ -239,8 +239,8 @@ public class MusicController {
                 mp.start();
                 updateProgressBar();
             }
-            if (ImyInstanceOfListener != null) {
-                ImyInstanceOfListener.onMusicPlayed();
+            if (playPauseListener != null) {
+                playPauseListener.onMusicPlayed();
             }
             return true;
         }
@@ -255,8 +255,8 @@ public class MusicController {
         if (mp.isPlaying() && mp!=null) {
             mp.pause();
 
-            if (ImyInstanceOfListener != null) {
-                ImyInstanceOfListener.onMusicPaused();
+            if (playPauseListener != null) {
+                playPauseListener.onMusicPaused();
             }
             return false;
         } else if(getSongsList().size() != 0 && mp!=null){
@@ -268,16 +268,16 @@ public class MusicController {
                         playSong(0);
                     }
                 } else {
-                    if (ImyInstanceOfListener != null) {
-                        ImyInstanceOfListener.noMusicFound();
+                    if (playPauseListener != null) {
+                        playPauseListener.noMusicFound();
                     }
                 }
             }else {
                 // Resume song
                 mp.start();
             }
-            if (ImyInstanceOfListener != null) {
-                ImyInstanceOfListener.onMusicPlayed();
+            if (playPauseListener != null) {
+                playPauseListener.onMusicPlayed();
             }
             return true;
         }
@@ -310,8 +310,8 @@ public class MusicController {
             if (songs.size() > 0) {
                 playSong(0);
             } else {
-                if (ImyInstanceOfListener != null) {
-                    ImyInstanceOfListener.noMusicFound();
+                if (playPauseListener != null) {
+                    playPauseListener.noMusicFound();
                 }
             }
         }
@@ -333,9 +333,9 @@ public class MusicController {
      * Matches by name rather than path, so the first song with that name wins. If nothing matches
      * it returns 0, the first song.
      */
-    private int findIndexOfMusicByName(MySong path) {
+    private int findIndexOfMusicByName(MySong song) {
         for (int i = 0; i < getSongsList().size(); i++) {
-            if (getSongsList().get(i).name.equals(path.name)) {
+            if (getSongsList().get(i).name.equals(song.name)) {
                 return i;
             }
         }
@@ -402,7 +402,7 @@ public class MusicController {
     }
 
     public interface IPlayPauseListener{
-        void updateTimeTask(String ms,String max_Time,int progress);
+        void updateTimeTask(String totalTime,String currentTime,int progress);
 
         void noMusicFound();
 
