@@ -138,7 +138,7 @@ public class DrawActivity extends MasterActivity implements MediaPlayer.OnComple
 	public void updateTimeTask(String totalTime, String currentTime, int progress) {
 		if (musicDialog != null && musicDialog.isShowing()) {
 			musicDialog.durationText.setText(currentTime + "/" + totalTime);
-			musicDialog.seekBar.setProgress((int) (progress));
+			musicDialog.seekBar.setProgress(progress);
 		}
 	}
 
@@ -538,8 +538,7 @@ public class DrawActivity extends MasterActivity implements MediaPlayer.OnComple
 
 			// A file without a duration tag gives null, and the song keeps duration 0.
 			String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-			long timeInMilisseconds = duration == null ? 0 : Long.parseLong(duration);
-			song.duration = timeInMilisseconds;
+			song.duration = duration == null ? 0 : Long.parseLong(duration);
 			song.artist = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
 			try {
 				retriever.release();

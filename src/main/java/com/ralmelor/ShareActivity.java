@@ -262,7 +262,7 @@ public class ShareActivity extends MasterActivity implements ShareManager.IShare
 		canvas.drawBitmap(bitmapWithFilter, 0f, 0f, new Paint());
 		// The badge is drawn in the added strip below the image, so for a 1000 px image its top
 		// edge sits at y = 1000.
-		canvas.translate(0,(float)bitmapWithFilter.getHeight());
+		canvas.translate(0,bitmapWithFilter.getHeight());
 		Matrix matrix = new Matrix();
 		Bitmap badge = BitmapFactory.decodeResource(this.getResources(), R.drawable.badge);
 		// The badge is scaled evenly so its width matches the image width, keeping its aspect

@@ -51,7 +51,7 @@ public class UIApplication extends MultiDexApplication {
     double wi=dm.widthPixels*dm.widthPixels;
     double hi=dm.heightPixels*dm.heightPixels;
     double screenDiagonal = Math.sqrt(wi+hi);
-    double inches = screenDiagonal/(double)dm.densityDpi;
+    double inches = screenDiagonal/dm.densityDpi;
 
     // Larger screens get a bigger UI scale
     scale = dm.density;

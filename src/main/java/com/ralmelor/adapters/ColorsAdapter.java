@@ -42,7 +42,7 @@ public class ColorsAdapter extends RecyclerView.Adapter<ColorsAdapter.ViewHolder
     // The swatch matching currentColor becomes selected. If colors repeat, the last match wins,
     // and with no match the first swatch is selected.
     currentSelected = 0;
-    if ((Constants.getInstance().currentPalette != null)) {
+    if (Constants.getInstance().currentPalette != null) {
       if (Constants.getInstance().currentPalette.colors != null) {
         for (int i1 = 0; i1 < Constants.getInstance().currentPalette.colors.size(); i1++) {
           // For example, "FF0000" becomes "#FF0000". A malformed entry makes parseColor throw

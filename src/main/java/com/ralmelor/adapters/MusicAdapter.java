@@ -148,8 +148,7 @@ public class MusicAdapter extends AdapterWithNative implements ItemTouchHelperAd
                     notifyDataSetChanged();
                 }
             });
-            long duration1 = MusicController.getInstance().getSongsList().get(position).duration;
-            duration.setText(MusicController.convertMini(duration1));
+            duration.setText(MusicController.convertMini(MusicController.getInstance().getSongsList().get(position).duration));
             artist.setText(MusicController.getInstance().getSongsList().get(position).artist);
             // The current song is highlighted only when the stored isMusicPlayedValue flag reads
             // true.

@@ -131,12 +131,12 @@ public class PaletteAdapter extends AdapterWithNative {
                     relativeLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            int paletteIndex = (Integer) ((Pair<Integer, Integer>) (v.getTag())).first;
-                            int colorIndex = (Integer) ((Pair<Integer, Integer>) (v.getTag())).second;
+                            int paletteIndex = ((Pair<Integer, Integer>) (v.getTag())).first;
+                            int colorIndex = ((Pair<Integer, Integer>) (v.getTag())).second;
                             // Failures here are swallowed. If parsing fails after the remove, the
                             // list is already reordered but currentColor is left unchanged.
                             try {
-                                Constants.getInstance().currentPalette = Constants.getInstance().palettes.remove((int) paletteIndex);
+                                Constants.getInstance().currentPalette = Constants.getInstance().palettes.remove(paletteIndex);
                                 ArrayList<Palette> arrayList = new ArrayList<>();
                                 arrayList.add(Constants.getInstance().currentPalette);
                                 arrayList.addAll(Constants.getInstance().palettes);
@@ -147,8 +147,8 @@ public class PaletteAdapter extends AdapterWithNative {
                                 // The palette's position in colors.xml is stored, as on a row
                                 // tap.
                                 PreferencesManager.getInstance(mActivity).setIntValue("paletteValue", Constants.getInstance().currentPalette.index);
-                                Constants.getInstance().currentColor = Color.parseColor("#" + Constants.getInstance().currentPalette.colors.get((int) colorIndex));
-                                PreferencesManager.getInstance(mActivity).setIntValue("colorValue", (int) colorIndex);
+                                Constants.getInstance().currentColor = Color.parseColor("#" + Constants.getInstance().currentPalette.colors.get(colorIndex));
+                                PreferencesManager.getInstance(mActivity).setIntValue("colorValue", colorIndex);
                                 if(mListener!=null){
                                     mListener.onClick();
                                 }

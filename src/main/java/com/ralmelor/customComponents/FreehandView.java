@@ -172,7 +172,6 @@ public class FreehandView extends SubsamplingScaleImageView implements View.OnTo
     paint.setAntiAlias(true);
     // drawFlood is false until the first fill completes.
     if (drawFlood) {
-      final float scale = getScale();
       matrix = new Matrix();
       start = viewToSourceCoord(0, 0);
       // Translate by the source point at the view's top-left, then scale, so the overlay follows

@@ -72,8 +72,6 @@ public class Constants {
             }
 
         }
-        resources.size();
-
     }
 
     private void listAllDrawableBySufix(String sufix, Context context) {

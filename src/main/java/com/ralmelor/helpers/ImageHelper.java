@@ -62,8 +62,7 @@ public class ImageHelper {
         BitmapFactory.decodeFile(absolutePath,options);
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
-        Bitmap bmp = BitmapFactory.decodeFile(absolutePath,options);
-        return bmp;
+        return BitmapFactory.decodeFile(absolutePath,options);
     }
 
 }

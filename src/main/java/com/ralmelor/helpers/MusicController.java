@@ -388,7 +388,6 @@ public class MusicController {
      */
     public static String convertMini(long miliSec){
         SimpleDateFormat formatter = null;
-        String result;
         TimeZone tz = TimeZone.getTimeZone("UTC");
         if(miliSec < 60 * 60 * 1000){
             formatter = new SimpleDateFormat("mm:ss");
@@ -397,8 +396,7 @@ public class MusicController {
             formatter = new SimpleDateFormat("HH:mm");
         }
         formatter.setTimeZone(tz);
-        result =   formatter.format(new Date(miliSec));
-        return result;
+        return formatter.format(new Date(miliSec));
     }
 
     public interface IPlayPauseListener{

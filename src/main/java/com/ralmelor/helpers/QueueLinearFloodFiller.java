@@ -221,9 +221,6 @@ public class QueueLinearFloodFiller {
     protected void doAntiAlias(int pxIdx){
         if(antiAlias) {
             int oldPixelColor=DrawActivity.pixels[pxIdx];
-            int pixelR = arrayForFlood[pxIdx];
-            int pixelG = arrayForFlood[pxIdx];
-            int pixelB = arrayForFlood[pxIdx];
 
             // half-transparent version of the border pixel
             int newPixelColor=Color.argb(127, oldPixelColor>>>16&0xff, oldPixelColor>>>8&0xff, oldPixelColor&0xff);

@@ -38,7 +38,6 @@ public class MySongParser extends DefaultHandler {
 		// Reset at every start tag so end tags see only text since then; characters() may arrive
 		// in several chunks.
 		currentValue = new StringBuffer();
-		int alength = attributes.getLength();
 	}
 	
 	@Override
