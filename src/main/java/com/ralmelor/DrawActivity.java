@@ -103,13 +103,13 @@ public class DrawActivity extends MasterActivity implements MediaPlayer.OnComple
 	@Override
 	public void onMusicPlayed() {
 		if (MusicController.getInstance().getSongsList().size() > 0) {
-			PreferencesManager.getInstance(getApplicationContext()).setBooleanValue("playMusicOnResumeValue", true);
+			PreferencesManager.getInstance(getApplicationContext()).setBooleanValue(PreferencesManager.PLAY_MUSIC_ON_RESUME, true);
 			play.setImageResource(R.drawable.pause_btn);
-			PreferencesManager.getInstance(getApplicationContext()).setBooleanValue("isMusicPlayedValue", true);
-			PreferencesManager.getInstance(getApplicationContext()).setIntValue("lastSongIndexValue", MusicController.getInstance().getCurrentSongIndex());
+			PreferencesManager.getInstance(getApplicationContext()).setBooleanValue(PreferencesManager.IS_MUSIC_PLAYED, true);
+			PreferencesManager.getInstance(getApplicationContext()).setIntValue(PreferencesManager.LAST_SONG_INDEX, MusicController.getInstance().getCurrentSongIndex());
 		} else {
 			play.setImageResource(R.drawable.play_btn);
-			PreferencesManager.getInstance(getApplicationContext()).setBooleanValue("isMusicPlayedValue", false);
+			PreferencesManager.getInstance(getApplicationContext()).setBooleanValue(PreferencesManager.IS_MUSIC_PLAYED, false);
 
 		}
 		if (musicDialog != null && musicDialog.isShowing()) {
@@ -124,8 +124,8 @@ public class DrawActivity extends MasterActivity implements MediaPlayer.OnComple
 	@Override
 	public void onMusicPaused() {
 		play.setImageResource(R.drawable.play_btn);
-		PreferencesManager.getInstance(getApplicationContext()).setBooleanValue("isMusicPlayedValue", false);
-		PreferencesManager.getInstance(getApplicationContext()).setBooleanValue("playMusicOnResumeValue", false);
+		PreferencesManager.getInstance(getApplicationContext()).setBooleanValue(PreferencesManager.IS_MUSIC_PLAYED, false);
+		PreferencesManager.getInstance(getApplicationContext()).setBooleanValue(PreferencesManager.PLAY_MUSIC_ON_RESUME, false);
 	}
 	@Override
 	public void noMusicFound(){
@@ -162,7 +162,7 @@ public class DrawActivity extends MasterActivity implements MediaPlayer.OnComple
 		MusicController.getInstance().setOnCompletionListener(this);
 		MusicController.getInstance().setPlayPauseListener(this);
 
-		MusicController.getInstance().setIsShuffle(PreferencesManager.getInstance(getApplicationContext()).getBooleanValue("shuffleValue", false));
+		MusicController.getInstance().setIsShuffle(PreferencesManager.getInstance(getApplicationContext()).getBooleanValue(PreferencesManager.SHUFFLE, false));
 		if(MusicController.getInstance().isShuffle())
 			shuffle.setImageResource(R.drawable.shuffle_btn);
 		else
@@ -494,9 +494,9 @@ public class DrawActivity extends MasterActivity implements MediaPlayer.OnComple
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// Request code 0 is the file picker result; EXTRA_ALLOW_MULTIPLE defaults to true when
+		// FILE_SELECT_CODE is the file picker result; EXTRA_ALLOW_MULTIPLE defaults to true when
 		// absent.
-		if (requestCode == 0) {
+		if (requestCode == MusicDialog.FILE_SELECT_CODE) {
 			if (resultCode == Activity.RESULT_OK) {
 				if (data.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)) {
 					// Use the provided utility method to parse the result

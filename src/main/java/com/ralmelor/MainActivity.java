@@ -67,7 +67,8 @@ public class MainActivity extends MasterFragmentActivity implements ShareManager
     public AVLoadingIndicatorView progressBar;
     public CMSAutoResizeTextView categoryName;
     /**
-     * 1 while the pager shows categories, 2 while it shows the books of one category.
+     * Constants.CATEGORIES while the pager shows categories, Constants.COLORBOOKS while it shows
+     * the books of one category.
      */
     public int type;
     ColorBooksAdapter colorBooksAdapter;
@@ -119,7 +120,7 @@ public class MainActivity extends MasterFragmentActivity implements ShareManager
                 mDataCategories.add(nativePositonsForCategories.get(i), new AdapterWithNativeAndShare.NativeAdItem());
         }
         categoryAdapter = new CategoriesAdapter(this, mDataCategories, mNativeAdSettings, true);
-        type = 1;
+        type = Constants.CATEGORIES;
     }
 
     private void fillColoringBook() {
@@ -137,7 +138,7 @@ public class MainActivity extends MasterFragmentActivity implements ShareManager
                 mDataColorBook.add(nativePositonsForColorBook.get(i), new AdapterWithNativeAndShare.NativeAdItem());
         }
         colorBooksAdapter = new ColorBooksAdapter(this, mDataColorBook, mNativeAdSettings, true);
-        type = 2;
+        type = Constants.COLORBOOKS;
     }
 
     @Override
@@ -195,10 +196,10 @@ public class MainActivity extends MasterFragmentActivity implements ShareManager
         coloringBook.addOnPageChangedListener(new RecyclerViewPager.OnPageChangedListener() {
             @Override
             public void OnPageChanged(int oldPosition, int newPosition) {
-                if (type == 1 || type == 2) {
+                if (type == Constants.CATEGORIES || type == Constants.COLORBOOKS) {
                     // Only number entries update the category name and saved position. A page
                     // change onto an ad or empty slot falls through to the else branch.
-                    if (type == 1 && mDataCategories.get(newPosition) instanceof Integer) {
+                    if (type == Constants.CATEGORIES && mDataCategories.get(newPosition) instanceof Integer) {
                         lastCategory = newPosition;
                         // Moving to another category resets the saved book position, so its book
                         // list opens at the start.
@@ -390,9 +391,9 @@ public class MainActivity extends MasterFragmentActivity implements ShareManager
             // Saved palette and colour indices default to 0. An out-of-range index or a bad colour
             // string throws and is only logged, leaving the palette, colour and songs unset.
             // Categories and books below still load.
-            Constants.getInstance().currentPalette = Constants.getInstance().palettes.get(PreferencesManager.getInstance(getApplicationContext()).getIntValue("paletteValue", 0));
+            Constants.getInstance().currentPalette = Constants.getInstance().palettes.get(PreferencesManager.getInstance(getApplicationContext()).getIntValue(PreferencesManager.PALETTE, 0));
             // Saved colours are hex digits without the leading '#', which parseColor needs.
-            Constants.getInstance().currentColor = Color.parseColor("#" + Constants.getInstance().currentPalette.colors.get(PreferencesManager.getInstance(getApplicationContext()).getIntValue("colorValue", 0)));
+            Constants.getInstance().currentColor = Color.parseColor("#" + Constants.getInstance().currentPalette.colors.get(PreferencesManager.getInstance(getApplicationContext()).getIntValue(PreferencesManager.COLOR, 0)));
             Constants.getInstance().loadMySongs(getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
@@ -437,11 +438,11 @@ public class MainActivity extends MasterFragmentActivity implements ShareManager
                     // is on, even where a click had emptied them.
                     fillColoringBook();
                     coloringBook.setAdapter(colorBooksAdapter);
-                    type = 2;
+                    type = Constants.COLORBOOKS;
                 } else {
                     back.setVisibility(View.INVISIBLE);
                     fillCategories();
-                    type = 1;
+                    type = Constants.CATEGORIES;
                     coloringBook.setAdapter(categoryAdapter);
                 }
 
@@ -629,13 +630,13 @@ public class MainActivity extends MasterFragmentActivity implements ShareManager
     private void musicOnResume() {
         // Resumes at the saved song index, default 0, and records whether music is now playing for
         // the next pause.
-        if (PreferencesManager.getInstance(getApplicationContext()).getBooleanValue("playMusicOnResumeValue", false)) {
-            MusicController.getInstance().setCurrentSongIndex(PreferencesManager.getInstance(getApplicationContext()).getIntValue("lastSongIndexValue", 0));
+        if (PreferencesManager.getInstance(getApplicationContext()).getBooleanValue(PreferencesManager.PLAY_MUSIC_ON_RESUME, false)) {
+            MusicController.getInstance().setCurrentSongIndex(PreferencesManager.getInstance(getApplicationContext()).getIntValue(PreferencesManager.LAST_SONG_INDEX, 0));
             MusicController.getInstance().resumeMusic();
 
-            PreferencesManager.getInstance(getApplicationContext()).setBooleanValue("isMusicPlayedValue", true);
+            PreferencesManager.getInstance(getApplicationContext()).setBooleanValue(PreferencesManager.IS_MUSIC_PLAYED, true);
         } else {
-            PreferencesManager.getInstance(getApplicationContext()).setBooleanValue("isMusicPlayedValue", false);
+            PreferencesManager.getInstance(getApplicationContext()).setBooleanValue(PreferencesManager.IS_MUSIC_PLAYED, false);
         }
     }
 
@@ -649,10 +650,10 @@ public class MainActivity extends MasterFragmentActivity implements ShareManager
         // With the flag already armed, playing music is paused and marked to resume on the next
         // onResume. An unarmed flag only arms it, so this pause leaves the music running.
         if (MusicController.isPause) {
-            if (PreferencesManager.getInstance(getApplicationContext()).getBooleanValue("isMusicPlayedValue", false)) {
+            if (PreferencesManager.getInstance(getApplicationContext()).getBooleanValue(PreferencesManager.IS_MUSIC_PLAYED, false)) {
                 MusicController.getInstance().pauseMusic();
-                PreferencesManager.getInstance(getApplicationContext()).setBooleanValue("isMusicPlayedValue", false);
-                PreferencesManager.getInstance(getApplicationContext()).setBooleanValue("playMusicOnResumeValue", true);
+                PreferencesManager.getInstance(getApplicationContext()).setBooleanValue(PreferencesManager.IS_MUSIC_PLAYED, false);
+                PreferencesManager.getInstance(getApplicationContext()).setBooleanValue(PreferencesManager.PLAY_MUSIC_ON_RESUME, true);
             }
         } else {
             MusicController.isPause = true;

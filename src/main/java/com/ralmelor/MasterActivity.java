@@ -99,13 +99,13 @@ public class MasterActivity extends CMSActivity {
             MusicController.isPause = true;
         } else {
             if (PreferencesManager.getInstance(getApplicationContext())
-                    .getBooleanValue("isMusicPlayedValue", false)) {
+                    .getBooleanValue(PreferencesManager.IS_MUSIC_PLAYED, false)) {
                 MusicController.getInstance().pauseMusic();
                 changePlayButtonsIcons(R.drawable.play_btn);
                 PreferencesManager.getInstance(getApplicationContext())
-                        .setBooleanValue("isMusicPlayedValue", false);
+                        .setBooleanValue(PreferencesManager.IS_MUSIC_PLAYED, false);
                 PreferencesManager.getInstance(getApplicationContext())
-                        .setBooleanValue("playMusicOnResumeValue", true);
+                        .setBooleanValue(PreferencesManager.PLAY_MUSIC_ON_RESUME, true);
             }
         }
     }
@@ -116,20 +116,20 @@ public class MasterActivity extends CMSActivity {
      */
     public void musicOnResume() {
         if (PreferencesManager.getInstance(getApplicationContext())
-                .getBooleanValue("playMusicOnResumeValue", false)) {
+                .getBooleanValue(PreferencesManager.PLAY_MUSIC_ON_RESUME, false)) {
             if (MusicController.getInstance().resumeMusic()) {
                 changePlayButtonsIcons(R.drawable.pause_btn);
                 PreferencesManager.getInstance(getApplicationContext())
-                        .setBooleanValue("isMusicPlayedValue", true);
+                        .setBooleanValue(PreferencesManager.IS_MUSIC_PLAYED, true);
             } else {
                 changePlayButtonsIcons(R.drawable.play_btn);
                 PreferencesManager.getInstance(getApplicationContext())
-                        .setBooleanValue("isMusicPlayedValue", false);
+                        .setBooleanValue(PreferencesManager.IS_MUSIC_PLAYED, false);
             }
         } else {
             changePlayButtonsIcons(R.drawable.play_btn);
             PreferencesManager.getInstance(getApplicationContext())
-                    .setBooleanValue("isMusicPlayedValue", false);
+                    .setBooleanValue(PreferencesManager.IS_MUSIC_PLAYED, false);
         }
     }
 

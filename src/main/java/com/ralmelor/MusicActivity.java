@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cms.CMSActivity;
 import com.cms.customComponents.CMSAutoResizeTextView;
+import com.nononsenseapps.filepicker.AbstractFilePickerActivity;
 import com.nononsenseapps.filepicker.Utils;
 import com.ralmelor.adapters.AdapterWithNative;
 import com.ralmelor.adapters.MusicAdapter;
@@ -60,14 +61,14 @@ public class MusicActivity extends CMSActivity implements OnStartDragListener, S
                 Intent i = new Intent(getApplicationContext(), MusicPickerActivity.class);
                 // MusicPickerActivity's library reads these keys and passes their values to
                 // getFragment.
-                i.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
-                i.putExtra("nononsense.intent.ALLOW_CREATE_DIR",
+                i.putExtra(AbstractFilePickerActivity.EXTRA_ALLOW_MULTIPLE, true);
+                i.putExtra(AbstractFilePickerActivity.EXTRA_ALLOW_CREATE_DIR,
                         false);
-                i.putExtra("nononsense.intent.MODE",
-                        0);
+                i.putExtra(AbstractFilePickerActivity.EXTRA_MODE,
+                        AbstractFilePickerActivity.MODE_FILE);
                 // Here we want to start the picker on the external public storage
                 // directory instead of the default one
-                i.putExtra("nononsense.intent.START_PATH", Environment.getExternalStorageDirectory()
+                i.putExtra(AbstractFilePickerActivity.EXTRA_START_PATH, Environment.getExternalStorageDirectory()
                         .getPath());
                 startActivityForResult(i, FILE_SELECT_CODE);
                 // Cleared so the next pause check starts fresh. MasterActivity.musicOnPause skips
@@ -176,7 +177,7 @@ public class MusicActivity extends CMSActivity implements OnStartDragListener, S
             if (resultCode == RESULT_OK) {
                 // A missing extra counts as multi-select.
                 boolean multiple =
-                        data.getBooleanExtra("android.intent.extra.ALLOW_MULTIPLE", true);
+                        data.getBooleanExtra(AbstractFilePickerActivity.EXTRA_ALLOW_MULTIPLE, true);
                 if (multiple) {
                     ClipData clip = data.getClipData();
                     // Only ClipData is read. A result without a clip adds no songs, but the list

@@ -152,7 +152,7 @@ public class MusicAdapter extends AdapterWithNative implements ItemTouchHelperAd
             artist.setText(MusicController.getInstance().getSongsList().get(position).artist);
             // The current song is highlighted only when the stored isMusicPlayedValue flag reads
             // true.
-            if (position == MusicController.getInstance().getCurrentSongIndex() && PreferencesManager.getInstance(mActivity).getBooleanValue("isMusicPlayedValue", true)) {
+            if (position == MusicController.getInstance().getCurrentSongIndex() && PreferencesManager.getInstance(mActivity).getBooleanValue(PreferencesManager.IS_MUSIC_PLAYED, true)) {
                 root.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.currentSongPlayedBackground));
             } else {
                 root.setBackgroundResource(R.drawable.popup_content);

@@ -89,9 +89,9 @@ public class PaletteAdapter extends AdapterWithNative {
 
                 // Stores the palette's position in colors.xml, which a new start reads, as a swatch
                 // tap does.
-                PreferencesManager.getInstance(mActivity).setIntValue("paletteValue", Constants.getInstance().currentPalette.index);
+                PreferencesManager.getInstance(mActivity).setIntValue(PreferencesManager.PALETTE, Constants.getInstance().currentPalette.index);
                 Constants.getInstance().currentColor = color;
-                PreferencesManager.getInstance(mActivity).setIntValue("colorValue", 0);
+                PreferencesManager.getInstance(mActivity).setIntValue(PreferencesManager.COLOR, 0);
                 if(mListener!=null){
                     mListener.onClick();
                 }
@@ -146,9 +146,9 @@ public class PaletteAdapter extends AdapterWithNative {
 
                                 // The palette's position in colors.xml is stored, as on a row
                                 // tap.
-                                PreferencesManager.getInstance(mActivity).setIntValue("paletteValue", Constants.getInstance().currentPalette.index);
+                                PreferencesManager.getInstance(mActivity).setIntValue(PreferencesManager.PALETTE, Constants.getInstance().currentPalette.index);
                                 Constants.getInstance().currentColor = Color.parseColor("#" + Constants.getInstance().currentPalette.colors.get(colorIndex));
-                                PreferencesManager.getInstance(mActivity).setIntValue("colorValue", colorIndex);
+                                PreferencesManager.getInstance(mActivity).setIntValue(PreferencesManager.COLOR, colorIndex);
                                 if(mListener!=null){
                                     mListener.onClick();
                                 }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cms.customComponents.CMSAutoResizeTextView;
+import com.nononsenseapps.filepicker.AbstractFilePickerActivity;
 import com.ralmelor.MusicPickerActivity;
 import com.ralmelor.R;
 import com.ralmelor.adapters.AdapterWithNative;
@@ -64,12 +65,12 @@ public class MusicDialog extends Dialog implements
       public void onClick(View v) {
 
         final Intent intent = new Intent(getContext(), MusicPickerActivity.class);
-        // Picker extras: multiple selection, no folder creation, mode 0, starting at the external
+        // Picker extras: multiple selection, no folder creation, file mode, starting at the external
         // storage root.
-        intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
-        intent.putExtra("nononsense.intent.ALLOW_CREATE_DIR", false);
-        intent.putExtra("nononsense.intent.MODE", 0);
-        intent.putExtra("nononsense.intent.START_PATH", Environment.getExternalStorageDirectory().getPath());
+        intent.putExtra(AbstractFilePickerActivity.EXTRA_ALLOW_MULTIPLE, true);
+        intent.putExtra(AbstractFilePickerActivity.EXTRA_ALLOW_CREATE_DIR, false);
+        intent.putExtra(AbstractFilePickerActivity.EXTRA_MODE, AbstractFilePickerActivity.MODE_FILE);
+        intent.putExtra(AbstractFilePickerActivity.EXTRA_START_PATH, Environment.getExternalStorageDirectory().getPath());
         mContext.startActivityForResult(intent, FILE_SELECT_CODE);
         MusicController.isPause = false;
       }

@@ -121,7 +121,7 @@ public class Constants {
             } else
                 mySongs.add(notes);
         }
-        PreferencesManager.getInstance(context).setStringList("mySongsValue",mySongs);
+        PreferencesManager.getInstance(context).setStringList(PreferencesManager.MY_SONGS,mySongs);
     }
 
     public void loadMySongs(Context context) {
@@ -129,7 +129,7 @@ public class Constants {
         // fails to parse is left out.
         MusicController.getInstance().getSongsList().clear();
 
-        ArrayList<String> mySongsString = PreferencesManager.getInstance(context).getStringList("mySongsValue");
+        ArrayList<String> mySongsString = PreferencesManager.getInstance(context).getStringList(PreferencesManager.MY_SONGS);
         MySongParser parser = new MySongParser(context);
         for (String songString: mySongsString) {
             try {

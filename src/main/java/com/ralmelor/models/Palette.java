@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 public class Palette {
     public String name;
-    /** Position in assets/colors.xml, the index a new start reads back as "paletteValue". */
+    /** Position in assets/colors.xml, the index a new start reads back under PreferencesManager.PALETTE. */
     public int index;
     public ArrayList<String> colors = new ArrayList<String>();
 }
