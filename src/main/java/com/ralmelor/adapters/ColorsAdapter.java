@@ -35,22 +35,22 @@ public class ColorsAdapter extends RecyclerView.Adapter<ColorsAdapter.ViewHolder
   private Matrix matrix;
   private myInterface mListener;
 
-  public ColorsAdapter(Context context, myInterface i) {
+  public ColorsAdapter(Context context, myInterface listener) {
     this.mContext = context;
     this.mInflater = LayoutInflater.from(context);
-    this.mListener = i;
+    this.mListener = listener;
     // The swatch matching currentColor becomes selected. If colors repeat, the last match wins,
     // and with no match the first swatch is selected.
     currentSelected = 0;
     if (Constants.getInstance().currentPalette != null) {
       if (Constants.getInstance().currentPalette.colors != null) {
-        for (int i1 = 0; i1 < Constants.getInstance().currentPalette.colors.size(); i1++) {
+        for (int i = 0; i < Constants.getInstance().currentPalette.colors.size(); i++) {
           // For example, "FF0000" becomes "#FF0000". A malformed entry makes parseColor throw
           // IllegalArgumentException.
-          int c = Color.parseColor("#" + Constants.getInstance().currentPalette.colors.get(i1));
+          int c = Color.parseColor("#" + Constants.getInstance().currentPalette.colors.get(i));
           int currentColor = Constants.getInstance().currentColor;
           if (c == currentColor) {
-            currentSelected = i1;
+            currentSelected = i;
           }
         }
       }

@@ -26,9 +26,9 @@ public class FiltersAdapter extends RecyclerView.Adapter<FiltersAdapter.ViewHold
         void onClick(int id);
     }
 
-    public FiltersAdapter(Context context, int selectPos, IlistenerForFilters i) {
+    public FiltersAdapter(Context context, int selectPos, IlistenerForFilters listener) {
 
-        this.myListener = i;
+        this.myListener = listener;
         this.mContext = context;
         this.mInflater = LayoutInflater.from(context);
         currentSelectPosition = selectPos;
